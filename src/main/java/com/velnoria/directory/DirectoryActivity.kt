@@ -91,7 +91,7 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
      * The client is built when the activity is constructed, and a null client throws before
      * onCreate runs.
      */
-    private val apiService: ApiInterface = ApiClient.getClient()!!.create(ApiInterface::class.java)
+    private val apiService: ApiInterface = ApiClient.client.create(ApiInterface::class.java)
 
     var cd: ConnectionDetector? = null
     /**
@@ -373,7 +373,7 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
             if (!webViewUrl.contains("https://")) {
                 webViewUrl = "https://$webLink"
             }
-            if (webViewUrl != "") {
+            if (webLink != "") {
                 val browse =
                     Intent(
 

@@ -27,9 +27,9 @@ import retrofit2.Response
 
 class FeedbackActivity : AppCompatActivity() {
     /**
-     * This throws at construction if getClient() returns null.
+     * The service is made when the activity is constructed.
      */
-    private val apiService: ApiInterface = ApiClient.getClient()!!.create(ApiInterface::class.java)
+    private val apiService: ApiInterface = ApiClient.client.create(ApiInterface::class.java)
     private var list: ArrayList<CategoryListResponse.DataBean>? = ArrayList()
     lateinit var listContactRegarding:ArrayList<ContractRegardingResponse.DataBean>
 

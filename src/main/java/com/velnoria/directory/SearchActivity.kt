@@ -244,6 +244,7 @@ class SearchActivity : AppCompatActivity(){
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                filter(s)
             }
 
             override fun afterTextChanged(s: Editable) {
@@ -393,7 +394,7 @@ class SearchActivity : AppCompatActivity(){
                                             response: Response<SearchResponse>) {
                         progressDialog!!.hideDialog()
                         if (response!!.isSuccessful && response.body() != null) {
-                            val mainSearchList = ArrayList<Any>()
+                            val mainSearchList = ArrayList<SearchResponse.DataBean>()
                             mainSearchList.addAll(response.body()!!.data)
                             // a listing keeps its featured flag only from its start date through its end date
                             for (s in mainSearchList){

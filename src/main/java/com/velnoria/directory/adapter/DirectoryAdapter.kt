@@ -73,7 +73,7 @@ class DirectoryAdapter(
         // Holders are never returned for reuse, so every row starts from its layout defaults. The
         // featured marker, which bind leaves alone outside the date window, therefore cannot carry
         // over from another row.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
 
     }
 

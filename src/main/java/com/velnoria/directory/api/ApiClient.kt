@@ -15,7 +15,8 @@ object ApiClient {
 
     //region Vars
 
-    private val BASE_URL = "https://app.directory.example/apis/v1/"
+    // The system property points the app at another server (the stand-in in stubs/api).
+    private val BASE_URL = System.getProperty("directory.api.url", "https://app.directory.example/apis/v1/")
     private var retrofit: Retrofit? = null
     /**
      * Lenient mode lets the converter accept JSON the strict parser rejects, such as unquoted

@@ -7,5 +7,7 @@ class DbConstants {
          * syntax.
          */
         val DATE_FORMATE = "yyyy-MM-dd"
+        val AD_TYPE_NORMAL = 0
+        val AD_TYPE_MUST = 1
     }
 }

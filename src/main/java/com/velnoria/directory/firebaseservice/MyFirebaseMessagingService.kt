@@ -61,7 +61,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     .setGroup("VelnoRia")
         }
         val notificationBuilder =
-            NotificationCompat.Builder(this, "Notification")
+            NotificationCompat.Builder(this, "VelnoRia")
                 .setSmallIcon(R.drawable.ic_notification_icon)
                 .setContentTitle(body["title"])
                 .setContentText(body["body"])

@@ -62,7 +62,7 @@ class AdViewDirectoryHolder(parent: View): RecyclerView.ViewHolder(parent){
             (itemView.findViewById<UnifiedNativeAdView>(R.id.ad_view).iconView as ImageView).setImageDrawable(
                 nativeAd.icon.drawable
             )
-            itemView.findViewById<UnifiedNativeAdView>(R.id.ad_view).iconView.visibility = View.GONE
+            itemView.findViewById<UnifiedNativeAdView>(R.id.ad_view).iconView.visibility = View.VISIBLE
         }
 
         if (nativeAd.price == null) {

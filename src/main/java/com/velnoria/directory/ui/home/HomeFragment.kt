@@ -27,6 +27,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.firebase.iid.FirebaseInstanceId
 import com.velnoria.directory.DirectoryActivity
 import com.velnoria.directory.R
+import com.velnoria.directory.SearchActivity
 import com.velnoria.directory.adapter.BannerPagerAdapter
 import com.velnoria.directory.adapter.CategoryAdapter
 import com.velnoria.directory.adapter.CategoryVerticalAdapter
@@ -69,10 +70,9 @@ class HomeFragment : Fragment(),TrackingInterface {
     var arrayList: ArrayList<BannerResponse.DataBean> = ArrayList()
     private lateinit var listPrimeCategory: ArrayList<PrimeCategoryResponse.DataBean>
     /**
-     * The client is created when the fragment is constructed. A null from getClient throws at that
-     * point.
+     * The client is created when the fragment is constructed.
      */
-    private val apiService: ApiInterface = ApiClient.getClient()!!.create(ApiInterface::class.java)
+    private val apiService: ApiInterface = ApiClient.client.create(ApiInterface::class.java)
     internal var list: MutableList<Any> = mutableListOf()
     var progressDialog: CustomProgressDialog? = null
     internal var adIndex = 1
@@ -135,13 +135,13 @@ class HomeFragment : Fragment(),TrackingInterface {
 
 
         btnAllCategory.setOnClickListener {
-            val intent = Intent(activity, CategoryActivity::class.java)
+            val intent = Intent(activity, SearchActivity::class.java)
             startActivity(intent)
         }
 
         homescreenAdapter =
             CategoryAdapter(requireContext(), listPrimeCategory, object : CategoryAdapter.OnItemClickListener {
-                override fun onItemClicklistener(item: PrimeCategoryResponse.DataBean) {
+                override fun onItemClicklistener(position: Int, item: PrimeCategoryResponse.DataBean) {
                     activity?.let {
                         val intent = Intent(it, DirectoryActivity::class.java)
                         intent.putExtra("id", item.id)
@@ -171,10 +171,8 @@ class HomeFragment : Fragment(),TrackingInterface {
 
 
         recyclerViewCategoryItem.addOnScrollListener(object : PaginationListener(layoutManager) {
-            override val isLastPage: Boolean
-                get() = this@HomeFragment.isLastPage
-            override val isLoading: Boolean
-                get() = this@HomeFragment.isLoading
+            override fun isLastPage(): Boolean = this@HomeFragment.isLastPage
+            override fun isLoading(): Boolean = this@HomeFragment.isLoading
 
             override fun loadMoreItems() {
                 // The flag is set before the request so the scroll listener stops firing until the
@@ -433,6 +431,7 @@ class HomeFragment : Fragment(),TrackingInterface {
                     list.addAll(listFilter)
 
                     categoryVAdapter.notifyDataSetChanged()
+                    loadAds()
 
                 }
                 // The flag flips only after a response for a page past totalPage. With totalPage
@@ -466,7 +465,7 @@ class HomeFragment : Fragment(),TrackingInterface {
             if(!url.contains("https://")){
                 url= "https://"+webLink
             }
-            if(url!=""){
+            if(webLink!=""){
                 val browse = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 startActivity(browse)
             }

@@ -1,0 +1,3 @@
+package com.velnoria.directory.model
+
+class TrackingResponse

@@ -1,0 +1,75 @@
+package com.velnoria.directory
+
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.os.Looper
+import android.view.View
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.velnoria.directory.api.ApiClient
+import com.velnoria.directory.standin.DirectoryServer
+import okhttp3.OkHttpClient
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Calendar
+
+/**
+ * One API stand-in for the test run; ApiClient reads its address once.
+ */
+object StandIn {
+    val server: DirectoryServer by lazy {
+        DirectoryServer().also { System.setProperty("directory.api.url", it.start()) }
+    }
+
+    /** Loads [data] (the sample data by default) and forgets what was sent. */
+    fun reset(data: String = DirectoryServer.sampleData()): DirectoryServer {
+        server.load(data)
+        server.received.clear()
+        return server
+    }
+}
+
+/**
+ * Runs the main looper until every request the app sent has been answered and its callback run.
+ */
+fun settle(timeoutMs: Long = 10_000) {
+    val dispatcher = (ApiClient.client.callFactory() as OkHttpClient).dispatcher()
+    val deadline = System.currentTimeMillis() + timeoutMs
+    do {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    } while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0 && System.currentTimeMillis() < deadline)
+    // a few frames, so the views lay out what arrived
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+}
+
+/** The sample data with [edit] applied. */
+fun sample(edit: JsonObject.() -> Unit): String {
+    val data = JsonParser().parse(DirectoryServer.sampleData()).asJsonObject
+    data.edit()
+    return data.toString()
+}
+
+/** A yyyy-MM-dd date [offset] days from today. */
+fun day(offset: Int): String {
+    val calendar = Calendar.getInstance()
+    calendar.add(Calendar.DAY_OF_MONTH, offset)
+    return SimpleDateFormat("yyyy-MM-dd").format(calendar.time)
+}
+
+fun banner(categoryId: Int, link: String, start: String, end: String): JsonObject =
+    JsonParser().parse("""{"category_id":$categoryId,"image":"img.example/b.png","web_link":"$link","start_date":"$start","end_date":"$end"}""").asJsonObject
+
+fun prefs(): SharedPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("VelnoRia", Context.MODE_PRIVATE)
+
+fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+/** The showing dialog that holds a view with [id]. */
+fun dialogWith(id: Int): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }
+
+fun tracked(type: Int): List<Map<String, Any?>> = StandIn.server.received.tracking.filter { it["tracking_type"] == type }

@@ -1,0 +1,46 @@
+// Stand-in for the Google Mobile Ads SDK: the native-ad loader serves no ad; its AdListener hears
+// "no fill" on the main looper, as a reply from the ad server would arrive.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
+public class AdLoader {
+    private final AdListener adListener;
+
+    private AdLoader(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        if (adListener == null) return;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            }
+        });
+    }
+
+    public static class Builder {
+        private AdListener adListener;
+
+        public Builder(Context context, String adUnitId) {
+        }
+
+        public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
+            return this;
+        }
+
+        public Builder withAdListener(AdListener listener) {
+            adListener = listener;
+            return this;
+        }
+
+        public AdLoader build() {
+            return new AdLoader(adListener);
+        }
+    }
+}

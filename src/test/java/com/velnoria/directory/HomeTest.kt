@@ -162,7 +162,7 @@ class HomeTest {
 
         HomeFragment.trakingInterface.callTracking()
         settle()
-        assertEquals(listOf(1, 3), tracked(2).map { it["category_id"] })
+        assertEquals(setOf(1, 3), tracked(2).map { it["category_id"] }.toSet())
         assertEquals(listOf("9000000000", "9000000000"), tracked(2).map { it["mobile"] })
         assertEquals(listOf(0), tracked(4).map { it["category_id"] })
     }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.velnoria.directory.api.ApiClient
@@ -73,3 +74,10 @@ fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextS
 fun dialogWith(id: Int): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }
 
 fun tracked(type: Int): List<Map<String, Any?>> = StandIn.server.received.tracking.filter { it["tracking_type"] == type }
+
+/** The view of the row at [position], scrolled into sight. */
+fun RecyclerView.row(position: Int): View {
+    scrollToPosition(position)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}

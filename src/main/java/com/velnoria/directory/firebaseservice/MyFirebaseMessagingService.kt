@@ -43,8 +43,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         intent.putExtra("message", body["title"])
 
         // Request code 0 means every notification here matches the same PendingIntent slot.
-        // ONE_SHOT allows it to be sent only once.
-        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+        // ONE_SHOT allows it to be sent only once; Android 12+ wants IMMUTABLE or MUTABLE named.
+        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
         val defaultSoundUri =
             Uri.parse(("android.resource://" +this.applicationContext.getPackageName() + "/" + R.raw.msg_sound))
         // This group summary is built only from API 24, and groupBuilder stays null below that

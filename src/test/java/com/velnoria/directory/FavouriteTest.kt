@@ -1,0 +1,64 @@
+package com.velnoria.directory
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.velnoria.directory.model.Favourite
+import io.realm.Realm
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class FavouriteTest {
+
+    private fun favourite(id: Int, name: String, categoryId: Int, category: String) = Favourite().apply {
+        directory_id = id
+        directory_name = name
+        category_id = categoryId
+        category_name = category
+        directory_mobile = "90000$id"
+        directory_link = ""
+        directory_map_link = ""
+    }
+
+    @Test
+    fun j11_favouritesListOpenTheirDetailsAndRemove() {
+        StandIn.reset()
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
+        realm.insertOrUpdate(favourite(101, "Dr. Anil Sharma Clinic", 1, "Doctors"))
+        realm.insertOrUpdate(favourite(501, "Punjab Dhaba", 5, "Restaurants"))
+        realm.commitTransaction()
+
+        val activity = Robolectric.buildActivity(FavouriteActivity::class.java).setup().get()
+        val rows = activity.findViewById<RecyclerView>(R.id.recyclerFavourite)
+        assertEquals(2, rows.adapter!!.itemCount)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.iv_no_data_found).visibility)
+
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.txtType).performClick()
+        val directory = nextStarted()!!
+        assertEquals(5, directory.getIntExtra("id", 0))
+        assertEquals("Restaurants", directory.getStringExtra("name"))
+
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btnView).performClick()
+        val dialog = dialogWith(R.id.txtAddtoFav)!!
+        assertEquals("Dr. Anil Sharma Clinic", dialog.findViewById<TextView>(R.id.txtDirectoryName).text)
+        val remove = dialog.findViewById<TextView>(R.id.txtAddtoFav)
+        assertEquals("Remove from favourite", remove.text)
+        remove.performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals(1, rows.adapter!!.itemCount)
+        assertEquals(listOf(501), Realm.getDefaultInstance().where(Favourite::class.java).findAll().map { it.directory_id })
+    }
+
+    @Test
+    fun j11_noFavouritesShowsTheEmptyView() {
+        val activity = Robolectric.buildActivity(FavouriteActivity::class.java).setup().get()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.iv_no_data_found).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.recyclerFavourite).visibility)
+    }
+}

@@ -13,8 +13,6 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import java.io.File
 import java.net.InetAddress
-import java.text.ParseException
-import java.text.SimpleDateFormat
 import java.util.logging.Level
 import java.util.logging.Logger
 
@@ -45,7 +43,7 @@ class DirectoryServer(dataJson: String = sampleData()) {
     }
 
     /**
-     * Replaces the data; later replies are computed from it. Throws if it isn't valid.
+     * Replaces the data; later replies are computed from it.
      */
     fun load(dataJson: String) {
         data = parse(dataJson)
@@ -54,27 +52,14 @@ class DirectoryServer(dataJson: String = sampleData()) {
     private fun reply(request: RecordedRequest): MockResponse {
         val path = (request.path ?: "").substringBefore('?')
         val text = request.body.readUtf8()
-        val body: JsonObject? = try {
-            if (text.isBlank()) JsonObject() else JsonParser().parse(text).asJsonObject
-        } catch (e: Exception) {
-            null
-        }
-        received.add(path, if (body == null) mapOf() else toMap(body))
+        val body = if (text.isBlank()) JsonObject() else JsonParser().parse(text).asJsonObject
+        received.add(path, toMap(body))
 
-        val name = if (path.startsWith(PREFIX)) path.removePrefix(PREFIX) else ""
-        if (name !in ENDPOINTS) return MockResponse().setResponseCode(404)
-        if (request.method != "POST") return MockResponse().setResponseCode(405)
-        if (body == null) return MockResponse().setResponseCode(400).setBody("body is not a JSON object")
-
-        val d = data
-        val result: Any = try {
-            compute(d, name, body)
-        } catch (e: RuntimeException) {
-            return MockResponse().setResponseCode(400).setBody(e.toString())
-        }
+        val name = path.removePrefix(PREFIX)
+        if (!path.startsWith(PREFIX) || name !in ENDPOINTS) return MockResponse().setResponseCode(404)
         return MockResponse()
             .setHeader("Content-Type", "application/json; charset=utf-8")
-            .setBody(gson.toJson(result))
+            .setBody(gson.toJson(compute(data, name, body)))
     }
 
     private fun compute(d: Data, name: String, body: JsonObject): Any {
@@ -271,7 +256,7 @@ class DirectoryServer(dataJson: String = sampleData()) {
                 Entry(it.int("directory_id"), it.str("directory_name"), it.str("directory_description"),
                     it.str("directory_mobile"), it.str("directory_link"), it.str("directory_map_link"),
                     it.int("category_id"), it.str("image"), if (it.flag("is_featured")) 1 else 0,
-                    it.date("start_date"), it.date("end_date"))
+                    it.str("start_date"), it.str("end_date"))
             }
             return Data(
                 o.int("version_code"), o.str("about"), o.str("whatsapp_url"), o.str("youtube_url"),
@@ -283,7 +268,7 @@ class DirectoryServer(dataJson: String = sampleData()) {
         }
 
         private fun banner(o: JsonObject) =
-            Banner(o.int("category_id"), o.str("image"), o.str("web_link"), o.date("start_date"), o.date("end_date"))
+            Banner(o.int("category_id"), o.str("image"), o.str("web_link"), o.str("start_date"), o.str("end_date"))
 
         private fun JsonObject.list(key: String): List<JsonObject> {
             val v = get(key)
@@ -303,20 +288,6 @@ class DirectoryServer(dataJson: String = sampleData()) {
         }
 
         private fun JsonObject.flag(key: String): Boolean = str(key) == "true" || int(key) != 0
-
-        // The app parses every date with yyyy-MM-dd and crashes on anything else.
-        private fun JsonObject.date(key: String): String {
-            val s = str(key)
-            val format = SimpleDateFormat("yyyy-MM-dd")
-            format.isLenient = false
-            try {
-                format.parse(s)
-            } catch (e: ParseException) {
-                throw IllegalArgumentException("$key \"$s\" is not yyyy-MM-dd in $this")
-            }
-            require(s.matches(Regex("\\d{4}-\\d{2}-\\d{2}"))) { "$key \"$s\" is not yyyy-MM-dd in $this" }
-            return s
-        }
 
         private fun toMap(o: JsonObject): Map<String, Any?> =
             o.entrySet().associateTo(LinkedHashMap()) { it.key to toValue(it.value) }

@@ -10,6 +10,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.velnoria.directory.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,10 +56,10 @@ class StartApp {
 
     private fun show(view: View) {
         if (!view.isShown) return
-        if (view is TextView && view.text.isNotEmpty()) {
-            val id = if (view.id > 0) view.resources.getResourceEntryName(view.id) else "-"
-            println("$id: ${view.text}")
-        }
+        val id = if (view.id > 0) view.resources.getResourceEntryName(view.id) else "-"
+        if (view is TextView && view.text.isNotEmpty()) println("$id: ${view.text}")
+        if (view is ViewPager) println("$id: ${view.adapter?.count} pages")
+        if (view is RecyclerView) println("$id: ${view.adapter?.itemCount} rows")
         if (view is ViewGroup) {
             for (i in 0 until view.childCount) show(view.getChildAt(i))
         }

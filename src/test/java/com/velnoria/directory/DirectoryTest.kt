@@ -18,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -33,13 +32,6 @@ class DirectoryTest {
         prefs().edit().putString("mobile", "9000000000").commit()
     }
 
-    private fun open(id: Int, name: String): DirectoryActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), DirectoryActivity::class.java).putExtra("id", id).putExtra("name", name)
-        val activity = Robolectric.buildActivity(DirectoryActivity::class.java, intent).setup().get()
-        settle()
-        return activity
-    }
-
     private val DirectoryActivity.rows: RecyclerView get() = findViewById(R.id.recyclerViewDirectory)
 
     private fun DirectoryActivity.details(position: Int): android.app.Dialog {
@@ -50,7 +42,7 @@ class DirectoryTest {
 
     @Test
     fun j8_directoryShowsEntriesBannerSearchShareAndRefresh() {
-        val directory = open(1, "Doctors")
+        val directory = openDirectory()
         assertEquals("Doctors", directory.findViewById<TextView>(R.id.txtTitle).text)
         assertEquals(3, directory.rows.adapter!!.itemCount)
         assertEquals(1, directory.findViewById<androidx.viewpager.widget.ViewPager>(R.id.vpBanner).adapter!!.count)
@@ -80,7 +72,8 @@ class DirectoryTest {
 
     @Test
     fun j8_emptyCategoryShowsNoData() {
-        val directory = open(12, "Bakeries")
+        StandIn.reset(sample { add("entries", JsonArray()) })
+        val directory = openDirectory()
         assertEquals(View.VISIBLE, directory.findViewById<View>(R.id.noDataFound).visibility)
         assertEquals(View.GONE, directory.rows.visibility)
     }
@@ -88,7 +81,7 @@ class DirectoryTest {
     @Test
     fun j9_detailsDialogShowsTheEntryAndItsActions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
-        val dialog = open(1, "Doctors").details(0)
+        val dialog = openDirectory().details(0)
         assertEquals("Dr. Anil Sharma Clinic", dialog.findViewById<TextView>(R.id.txtDirectoryName).text)
         assertEquals("Doctors", dialog.findViewById<TextView>(R.id.txtHeader).text)
         assertEquals("General physician. Mon-Sat 9am-1pm, 5pm-8pm.", dialog.findViewById<TextView>(R.id.txtDescriptions).text)
@@ -118,7 +111,7 @@ class DirectoryTest {
 
     @Test
     fun linksGetHttpsOnceAndEmptyLinksOpenNothing() {
-        val directory = open(1, "Doctors")
+        val directory = openDirectory()
         directory.details(1).findViewById<View>(R.id.liWebsite).performClick()
         assertEquals("https://citycare.example", nextStarted()!!.dataString)
         val noLinks = directory.details(2)
@@ -129,7 +122,7 @@ class DirectoryTest {
 
     @Test
     fun j10_addToFavouriteStoresTheEntryOnce() {
-        val dialog = open(1, "Doctors").details(0)
+        val dialog = openDirectory().details(0)
         val label = dialog.findViewById<TextView>(R.id.txtAddtoFav)
         label.performClick()
         assertEquals("Added to favourite", label.text)
@@ -143,7 +136,7 @@ class DirectoryTest {
 
     @Test
     fun j16_directoryCallTrackingSendsType4() {
-        open(1, "Doctors").callTracking()
+        openDirectory().callTracking()
         settle()
         assertEquals(listOf(0), tracked(4).map { it["category_id"] })
         assertEquals("9000000000", tracked(4)[0]["mobile"])
@@ -161,7 +154,7 @@ class DirectoryTest {
                 add(entry(4, 0, day(-3), day(3)))
             })
         })
-        val rows = open(1, "Doctors").rows
+        val rows = openDirectory().rows
         val stars = (0 until 4).map { rows.row(it).findViewById<ImageView>(R.id.ivFavourites).visibility }
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE), stars)
     }

@@ -3,13 +3,14 @@ package com.velnoria.directory
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.navigation.NavigationView
 import com.velnoria.directory.model.Favourite
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,16 +26,27 @@ class FavouriteTest {
         directory_map_link = ""
     }
 
+    @Before
+    fun setUp() {
+        StandIn.reset()
+        prefs().edit().putString("mobile", "9000000000").commit()
+    }
+
+    /** The favourites screen, opened from the drawer. */
+    private fun open(): FavouriteActivity {
+        startMain().findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_favourite, 0)
+        return follow(FavouriteActivity::class.java)
+    }
+
     @Test
     fun j11_favouritesListOpenTheirDetailsAndRemove() {
-        StandIn.reset()
         val realm = Realm.getDefaultInstance()
         realm.beginTransaction()
         realm.insertOrUpdate(favourite(101, "Dr. Anil Sharma Clinic", 1, "Doctors"))
         realm.insertOrUpdate(favourite(501, "Punjab Dhaba", 5, "Restaurants"))
         realm.commitTransaction()
 
-        val activity = Robolectric.buildActivity(FavouriteActivity::class.java).setup().get()
+        val activity = open()
         val rows = activity.findViewById<RecyclerView>(R.id.recyclerFavourite)
         assertEquals(2, rows.adapter!!.itemCount)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.iv_no_data_found).visibility)
@@ -57,7 +69,7 @@ class FavouriteTest {
 
     @Test
     fun j11_noFavouritesShowsTheEmptyView() {
-        val activity = Robolectric.buildActivity(FavouriteActivity::class.java).setup().get()
+        val activity = open()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.iv_no_data_found).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.recyclerFavourite).visibility)
     }

@@ -1,7 +1,6 @@
 package com.velnoria.directory
 
 import android.app.AlertDialog
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import com.velnoria.directory.utils.MySpinnerView
@@ -11,9 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
@@ -25,11 +22,10 @@ class FeedbackTest {
         StandIn.reset()
     }
 
+    /** The feedback screen, opened by the Doctors directory's "Add details". */
     private fun open(): FeedbackActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), FeedbackActivity::class.java).putExtra("id", 1)
-        val activity = Robolectric.buildActivity(FeedbackActivity::class.java, intent).setup().get()
-        settle()
-        return activity
+        openDirectory().findViewById<View>(R.id.btnAddDetails).performClick()
+        return follow(FeedbackActivity::class.java)
     }
 
     private fun FeedbackActivity.fill(name: String, message: String, number: String) {

@@ -38,11 +38,8 @@ class HomeTest {
         prefs().edit().putString("mobile", "9000000000").commit()
     }
 
-    private fun start(): HomeFragment {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
-        return activity.supportFragmentManager.findFragmentById(R.id.nav_host) as HomeFragment
-    }
+    private fun start(): HomeFragment =
+        startMain().supportFragmentManager.findFragmentById(R.id.nav_host) as HomeFragment
 
     private fun RecyclerView.scrollToEnd() {
         scrollBy(0, -300)

@@ -12,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,10 +23,11 @@ class SearchTest {
         prefs().edit().putString("mobile", "9000000000").commit()
     }
 
+    /** The all-category screen, opened by Home's "All Category". */
     private fun open(): SearchActivity {
-        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
-        settle()
-        return activity
+        startMain().findViewById<View>(R.id.btnAllCategory).performClick()
+        StandIn.server.received.clear()
+        return follow(SearchActivity::class.java)
     }
 
     private val SearchActivity.rows: RecyclerView get() = findViewById(R.id.recyclerViewCategoryItem)
@@ -41,12 +41,6 @@ class SearchTest {
 
     @Test
     fun j7_allCategoryScreenFromHomeChipsTypingAndSearch() {
-        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
-        home.findViewById<View>(R.id.btnAllCategory).performClick()
-        assertEquals(SearchActivity::class.java.name, nextStarted()!!.component!!.className)
-        StandIn.server.received.clear()
-
         val search = open()
         assertEquals(10, search.rows.adapter!!.itemCount)
         search.rows.scrollBy(0, 100_000)

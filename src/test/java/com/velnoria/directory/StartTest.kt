@@ -14,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -27,12 +26,6 @@ class StartTest {
         StandIn.reset()
     }
 
-    private fun start(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
-        return activity
-    }
-
     private fun login(name: String, mobile: String) {
         val dialog = dialogWith(R.id.btnLogin)!!
         dialog.findViewById<EditText>(R.id.edtName).setText(name)
@@ -43,7 +36,7 @@ class StartTest {
 
     @Test
     fun j3_loginAsksUntilAMobileIsSavedAndTrackingSendsIt() {
-        start()
+        startMain()
         val dialog = dialogWith(R.id.btnLogin)!!
         login("", "")
         assertEquals("Please enter name", dialog.findViewById<EditText>(R.id.edtName).error)
@@ -63,7 +56,7 @@ class StartTest {
 
     @Test
     fun loginRefusedByTheServerSavesNothing() {
-        start()
+        startMain()
         login(" ", "9811122233")
         assertEquals("Name and mobile number are required", ShadowToast.getTextOfLatestToast())
         assertTrue(dialogWith(R.id.btnLogin)!!.isShowing)
@@ -73,7 +66,7 @@ class StartTest {
     @Test
     fun j4_savedMobileSendsTheTokenAndSkipsLogin() {
         prefs().edit().putString("mobile", "9000000000").commit()
-        start()
+        startMain()
         assertEquals(FirebaseInstanceId.getInstance().token, StandIn.server.received.fcmIds["9000000000"])
         assertNull(dialogWith(R.id.btnLogin))
     }
@@ -81,11 +74,11 @@ class StartTest {
     @Test
     fun j5_newerVersionShowsAnUpdateDialogThatStays() {
         prefs().edit().putString("mobile", "9000000000").commit()
-        start()
+        startMain()
         assertNull(dialogWith(android.R.id.button1))
 
         StandIn.reset(sample { addProperty("version_code", 2) })
-        val activity = start()
+        val activity = startMain()
         val dialog = dialogWith(android.R.id.button1)!!
         assertFalse(shadowOf(dialog).isCancelable)
         dialog.findViewById<View>(android.R.id.button1).performClick()
@@ -96,7 +89,7 @@ class StartTest {
     @Test
     fun j6_drawerOpensFavouritesVideoAboutAndWhatsApp() {
         prefs().edit().putString("mobile", "9000000000").commit()
-        val menu = start().findViewById<NavigationView>(R.id.nav_view).menu
+        val menu = startMain().findViewById<NavigationView>(R.id.nav_view).menu
         for ((item, screen) in listOf(
             R.id.nav_favourite to FavouriteActivity::class.java,
             R.id.nav_video to VideoPlayActivity::class.java,
@@ -112,8 +105,8 @@ class StartTest {
     fun j13_aboutShowsTheServersAboutTextJustified() {
         StandIn.reset(sample { addProperty("about", "Every shop in town, in one list.") })
         prefs().edit().putString("mobile", "9000000000").commit()
-        start().findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_about, 0)
-        val about = Robolectric.buildActivity(AboutusActivity::class.java, nextStarted()).setup().get()
+        startMain().findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_about, 0)
+        val about = follow(AboutusActivity::class.java)
         val text = about.findViewById<TextView>(R.id.txtAbout)
         assertEquals("Every shop in town, in one list.", text.text.toString())
         assertEquals(Layout.JUSTIFICATION_MODE_INTER_WORD, text.justificationMode)

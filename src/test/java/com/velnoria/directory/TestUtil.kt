@@ -1,5 +1,6 @@
 package com.velnoria.directory
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -11,7 +12,10 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.velnoria.directory.api.ApiClient
 import com.velnoria.directory.standin.DirectoryServer
+import com.velnoria.directory.ui.home.HomeFragment
 import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -80,4 +84,27 @@ fun RecyclerView.row(position: Int): View {
     scrollToPosition(position)
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** The app's start: MainActivity with its replies in. */
+fun startMain(): MainActivity {
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    settle()
+    return activity
+}
+
+/** Opens the screen that the app just started, with the intent it started it with. */
+fun <T : Activity> follow(screen: Class<T>): T {
+    val intent = nextStarted()!!
+    assertEquals(screen.name, intent.component!!.className)
+    val activity = Robolectric.buildActivity(screen, intent).setup().get()
+    settle()
+    return activity
+}
+
+/** The Doctors directory, opened from the first category row of the home screen. */
+fun openDirectory(): DirectoryActivity {
+    val home = startMain().supportFragmentManager.findFragmentById(R.id.nav_host) as HomeFragment
+    home.recyclerViewCategoryItem.row(0).findViewById<View>(R.id.linearCategory).performClick()
+    return follow(DirectoryActivity::class.java)
 }

@@ -11,7 +11,6 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
@@ -29,10 +28,8 @@ class VideoTest {
     fun j14_videoLoadsTheIdAfterVEqualsOfTheSavedUrl() {
         StandIn.reset()
         prefs().edit().putString("mobile", "9000000000").commit()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
-        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_video, 0)
-        val video = Robolectric.buildActivity(VideoPlayActivity::class.java, nextStarted()).setup().get()
+        startMain().findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_video, 0)
+        val video = follow(VideoPlayActivity::class.java)
 
         // the player makes its page once the host reports a network
         val cm = video.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

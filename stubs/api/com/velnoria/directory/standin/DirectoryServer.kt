@@ -27,14 +27,14 @@ class DirectoryServer(dataJson: String = sampleData()) {
     val received = Received()
 
     /**
-     * Starts on 127.0.0.1 (port 0 = a free one) and returns the base URL the app's ApiClient takes.
+     * Starts on 127.0.0.1 on a free port and returns the base URL the app's ApiClient takes.
      */
-    fun start(port: Int = 0): String {
+    fun start(): String {
         Logger.getLogger(MockWebServer::class.java.name).level = Level.WARNING
         server.setDispatcher(object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = reply(request)
         })
-        server.start(InetAddress.getByName("127.0.0.1"), port)
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
         return "http://127.0.0.1:${server.port}$PREFIX"
     }
 
@@ -186,7 +186,6 @@ class DirectoryServer(dataJson: String = sampleData()) {
         val paths: List<String> get() = requests.map { it.path }
 
         val logins: List<Map<String, Any?>> get() = bodies("login")
-        val fcmUpdates: List<Map<String, Any?>> get() = bodies("fcm_update")
         val feedback: List<Map<String, Any?>> get() = bodies("feedback")
         val tracking: List<Map<String, Any?>> get() = bodies("tracking")
 

@@ -2,21 +2,10 @@ package com.velnoria.directory.model
 
 import com.google.gson.annotations.SerializedName
 
+/**
+ * A big banner has the same fields as a carousel banner.
+ */
 data class BigBannerResponse(
     @SerializedName("data")
-    val data: List<DataBean> = listOf()
-) {
-    data class DataBean(
-        @SerializedName("image")
-        val image: String = "",
-
-        @SerializedName("web_link")
-        val web_link: String = "",
-
-        @SerializedName("start_date")
-        val start_date: String = "",
-
-        @SerializedName("end_date")
-        val end_date: String = ""
-    )
-}
+    val data: List<BannerResponse.DataBean> = listOf()
+)

@@ -45,6 +45,14 @@ public class Realm {
         transaction = null;
     }
 
+    public boolean isInTransaction() {
+        return transaction != null;
+    }
+
+    public void cancelTransaction() {
+        transaction = null;
+    }
+
     public void close() {
         transaction = null;
     }

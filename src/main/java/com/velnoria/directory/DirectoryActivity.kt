@@ -166,7 +166,7 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
         name = intent.extras?.getString("name")!!
         init()
         val instanceToken = FirebaseInstanceId.getInstance()
-        deviceToken = instanceToken.token.toString()
+        deviceToken = instanceToken.token ?: ""
     }
 
 
@@ -235,13 +235,17 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
             finish()
         }
 
-        // getDirectory and getBanner append to list and arrayList, so both are cleared first or
-        // every refresh would duplicate entries. The spinner is stopped at once because
-        // getDirectory shows its own progress dialog while loading.
+        // getDirectory and getBanner append to list and arrayList, so both are cleared, and their
+        // views told, first or every refresh would duplicate entries. Ads start again at 1. The
+        // spinner is stopped at once because getDirectory shows its own progress dialog while
+        // loading.
         findViewById<SwipeRefreshLayout>(R.id.swipetoRefresh).setOnRefreshListener {
 
             list.clear()
             arrayList.clear()
+            adIndex = 1
+            bannerPagerAdapter!!.notifyDataSetChanged()
+            findViewById<RecyclerView>(R.id.recyclerViewDirectory).adapter?.notifyDataSetChanged()
             getDirectory()
             getBanner()
             findViewById<SwipeRefreshLayout>(R.id.swipetoRefresh).isRefreshing = false
@@ -370,7 +374,7 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
             // A null webLink throws here, after the dialog has already been dismissed and the
             // click tracked.
             var webViewUrl: String = webLink!!
-            if (!webViewUrl.contains("https://")) {
+            if (!webViewUrl.contains("https://") && !webViewUrl.contains("http://")) {
                 webViewUrl = "https://$webLink"
             }
             if (webLink != "") {
@@ -692,8 +696,8 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
                     }
 
                     override fun onPermissionGranted(response: PermissionGrantedResponse?) {
-                        // Starting ACTION_CALL can throw. The exception is logged, and nothing is
-                        // shown to the user.
+                        // Starting ACTION_CALL can throw. The exception is logged and the user is
+                        // told.
                         try {
 
                             val intent =
@@ -701,6 +705,7 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
                             startActivity(intent)
                         } catch (ex: Exception) {
                             Log.e("ad", "asdfasdf")
+                            Toast.makeText(this@DirectoryActivity, "Call could not be started", Toast.LENGTH_LONG).show()
                         }
 
                     }
@@ -747,6 +752,7 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
                 txtAddFav.text = "Added to favourite"
                 Toast.makeText(this, "added to favourite", Toast.LENGTH_LONG).show()
             }
+            realmList.close()
 
         }
         llWhatsapp.setOnClickListener {
@@ -772,7 +778,7 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
         llWebsite.setOnClickListener {
             if (item.directory_link != "") {
                 var webViewUrl: String = item.directory_link
-                if (!webViewUrl.contains("https://")) {
+                if (!webViewUrl.contains("https://") && !webViewUrl.contains("http://")) {
                     webViewUrl = "https://${item.directory_link}"
                 }
                 val browse =
@@ -805,6 +811,7 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
                 } catch (ex: Exception) {
                     val uri = String.format(
                         Locale.ENGLISH,
+                        "%s",
                         item.directory_map_link
                     )
 
@@ -838,7 +845,7 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
 
                     if (ContextCompat.checkSelfPermission(
                             this,
-                            Manifest.permission.ACCESS_FINE_LOCATION
+                            Manifest.permission.CALL_PHONE
                         )
                         == PackageManager.PERMISSION_GRANTED
                     ) {

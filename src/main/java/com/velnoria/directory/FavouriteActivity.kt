@@ -14,6 +14,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -37,6 +38,8 @@ class FavouriteActivity : AppCompatActivity() {
     lateinit var favouriteList:ArrayList<Favourite>
     lateinit var favouriteAdapter: FavouriteAdapter
     lateinit var string:String
+    // Open while the screen shows the favourites read through it; closed at destroy.
+    lateinit var realm: Realm
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_favourite)
@@ -66,7 +69,7 @@ class FavouriteActivity : AppCompatActivity() {
     }
 
     private fun favouriteList() {
-        var realm = Realm.getDefaultInstance()
+        realm = Realm.getDefaultInstance()
         try {
             val realnews = realm.where(Favourite::class.java)
             val result = realnews.findAll()
@@ -148,6 +151,7 @@ class FavouriteActivity : AppCompatActivity() {
                             startActivity(callIntent)
                         } catch (e: Exception) {
                             Log.e("ad", "asdfasdf")
+                            Toast.makeText(this@FavouriteActivity, "Call could not be started", Toast.LENGTH_LONG).show()
                         }
                     }
 
@@ -210,7 +214,7 @@ class FavouriteActivity : AppCompatActivity() {
             // link below.
             if (item.directory_link!="") {
                 var url = item.directory_link
-                if (!url.contains("https://")) {
+                if (!url.contains("https://") && !url.contains("http://")) {
                     url = "https://$url"
                 }
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
@@ -241,6 +245,7 @@ class FavouriteActivity : AppCompatActivity() {
                     // Google Maps unavailable: let any app open the link
                     val uri = String.format(
                         Locale.ENGLISH,
+                        "%s",
                         item.directory_map_link
                     )
                     val intent = Intent(
@@ -258,5 +263,10 @@ class FavouriteActivity : AppCompatActivity() {
         dialog.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         dialog.setCanceledOnTouchOutside(true)
         dialog.show()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        realm.close()
     }
 }

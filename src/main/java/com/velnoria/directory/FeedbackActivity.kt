@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.os.Build
 import android.os.Bundle
 import android.view.WindowManager
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.google.android.gms.ads.AdRequest
@@ -163,6 +164,7 @@ class FeedbackActivity : AppCompatActivity() {
 
                     override fun onFailure(call: Call<FeedbackResponse>, t: Throwable) {
                         progressDialog!!.hideDialog()
+                        Toast.makeText(this@FeedbackActivity, "Feedback could not be sent, please try again", Toast.LENGTH_LONG).show()
                     }
                 })
 

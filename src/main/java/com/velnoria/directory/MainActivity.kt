@@ -59,7 +59,7 @@ class MainActivity : AppCompatActivity() {
         prefs = getSharedPreferences("VelnoRia", Context.MODE_PRIVATE)
         cd = ConnectionDetector(this)
         progressDialog = CustomProgressDialog(this)
-        deviceToken = FirebaseInstanceId.getInstance().token.toString()
+        deviceToken = FirebaseInstanceId.getInstance().token ?: ""
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)

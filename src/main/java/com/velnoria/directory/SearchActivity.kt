@@ -92,9 +92,8 @@ class SearchActivity : AppCompatActivity(){
         if (Build.VERSION.SDK_INT >= 21) {
             window.statusBarColor = ContextCompat.getColor(this, R.color.colorRed)
         }
-        // If no token is available yet, calling toString on the null value stores the literal text
-        // "null".
-        deviceToken = FirebaseInstanceId.getInstance().token.toString()
+        // If no token is available yet, an empty token is kept.
+        deviceToken = FirebaseInstanceId.getInstance().token ?: ""
         init()
     }
 
@@ -151,11 +150,12 @@ class SearchActivity : AppCompatActivity(){
             object : CategoryAdapter.OnItemClickListener {
                 override fun onItemClicklistener(position: Int, item: PrimeCategoryResponse.DataBean) {
                     var flag = false
+                    val wasSelected = listPrimeCategory!![position].isSelected
                     for (databean in listPrimeCategory!!){
                         databean.isSelected = false
                     }
                     listFilter.clear()
-                    if (listPrimeCategory!![position].isSelected){
+                    if (wasSelected){
                         listPrimeCategory!![position].isSelected = false
                         for (b in list){
                             if (b is CategoryListResponse.DataBean){
@@ -250,9 +250,9 @@ class SearchActivity : AppCompatActivity(){
             override fun afterTextChanged(s: Editable) {
             }
         })
-        // currentPage goes up before the isLastPage check, and isLoading stays true until a
-        // successful response resets it. A failed page load therefore leaves further loading
-        // blocked by isLoading().
+        // currentPage goes up before the isLastPage check, and isLoading stays true until the
+        // response or failure resets it. A failed page load steps currentPage back, so the next
+        // scroll asks for the same page again.
         recyclerViewCategoryItem.addOnScrollListener(object : PaginationListener(mLayoutManager) {
             override fun loadMoreItems() {
                 isLoading = true
@@ -324,23 +324,27 @@ class SearchActivity : AppCompatActivity(){
                 call.enqueue(object : Callback<CategoryListResponse> {
                     override fun onResponse(call: Call<CategoryListResponse>, response: Response<CategoryListResponse>) {
                         progressDialog!!.hideDialog()
+                        isLoading = false
                         if (response!!.isSuccessful && response.body() != null) {
                             totalPage = response.body()!!.total_pages
                             // Each page is appended to list, which is the list the unfiltered
                             // adapter shows, so earlier pages stay visible.
                             list.addAll(response.body()!!.data)
                             categoryVAdapter.notifyDataSetChanged()
-                            isLoading = false
                             // This stops paging once the page just requested reaches the server's
                             // total. For example, total_pages 3 and currentPage 3 mark the last
                             // page.
                             if (currentPage >= totalPage)
                                 isLastPage = true
+                        } else {
+                            currentPage -= 1
                         }
                     }
 
                     override fun onFailure(call: Call<CategoryListResponse>, t: Throwable) {
                         progressDialog!!.hideDialog()
+                        isLoading = false
+                        currentPage -= 1
                     }
                 })
             }
@@ -376,8 +380,13 @@ class SearchActivity : AppCompatActivity(){
     }
 
     private fun searchApi(searchkey: String) {
-        // An empty search key triggers a category load instead of a search request.
+        // An empty search key shows the category list again, reloaded from its first page,
+        // instead of sending a search request.
         if (searchkey == "") {
+            list.clear()
+            currentPage = 1
+            isLastPage = false
+            recyclerViewCategoryItem.adapter = categoryVAdapter
             getListofCategory()
             return
         }
@@ -551,6 +560,7 @@ class SearchActivity : AppCompatActivity(){
                             startActivity(intent)
                         } catch (e: Exception) {
                             Log.e("ad", "asdfasdf")
+                            Toast.makeText(this@SearchActivity, "Call could not be started", Toast.LENGTH_LONG).show()
                         }
                     }
 
@@ -608,6 +618,7 @@ class SearchActivity : AppCompatActivity(){
                     Toast.makeText(this@SearchActivity,"added to favourite", Toast.LENGTH_LONG).show()
                 }
             }
+            realm.close()
         }
 
         layoutWhatsapp.setOnClickListener {
@@ -656,7 +667,7 @@ class SearchActivity : AppCompatActivity(){
                     intent.setPackage("com.google.android.apps.maps")
                     startActivity(intent)
                 } catch (e: Exception) {
-                    val geoUri = String.format(Locale.ENGLISH, item.directory_map_link)
+                    val geoUri = String.format(Locale.ENGLISH, "%s", item.directory_map_link)
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(geoUri))
                     startActivity(intent)
                 }

@@ -45,8 +45,9 @@ class VideoPlayActivity : AppCompatActivity() {
                     // A missing key or an empty string leaves the player ready but with nothing
                     // loaded.
                     if (url != null && url.length > 0) {
-                        // The video id is the part of the stored URL after "v="
-                        val videoId = url.substringAfter("v=", "")
+                        // The video id is the part of the stored URL after "v=", up to any
+                        // further parameter
+                        val videoId = url.substringAfter("v=", "").substringBefore("&")
 
                         youTubePlayer.loadVideo(videoId, 0f)
                     }

@@ -1,8 +1,11 @@
 package com.velnoria.directory
 
 import android.Manifest
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
@@ -60,11 +63,15 @@ class DirectoryTest {
         assertEquals(1, feedback.getIntExtra("id", 0))
 
         val swipe = directory.findViewById<SwipeRefreshLayout>(R.id.swipetoRefresh)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        settle()
+        swipe.refresh()
         assertEquals(3, directory.rows.adapter!!.itemCount)
         assertEquals(2, StandIn.server.received.bodies("directory").size)
+        // offline a refresh fetches nothing and leaves the list and banner empty
+        val cm = directory.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setActiveNetworkInfo(null)
+        swipe.refresh()
+        assertEquals(0, directory.rows.childCount)
+        assertEquals(0, directory.findViewById<ViewGroup>(R.id.vpBanner).childCount)
 
         directory.findViewById<View>(R.id.btnHomepage).performClick()
         assertTrue(directory.isFinishing)
@@ -110,7 +117,12 @@ class DirectoryTest {
     }
 
     @Test
-    fun linksGetHttpsOnceAndEmptyLinksOpenNothing() {
+    fun linksKeepTheirSchemeAndEmptyLinksOpenNothing() {
+        val map = "https://maps.example/?q=Park%20Clinic"
+        StandIn.reset(sample {
+            getAsJsonArray("entries").add(JsonParser().parse(
+                """{"directory_id":104,"directory_name":"Park Clinic","category_id":1,"directory_link":"http://parkclinic.example","directory_map_link":"$map","start_date":"2020-01-01","end_date":"2099-12-31"}"""))
+        })
         val directory = openDirectory()
         directory.details(1).findViewById<View>(R.id.liWebsite).performClick()
         assertEquals("https://citycare.example", nextStarted()!!.dataString)
@@ -118,6 +130,13 @@ class DirectoryTest {
         noLinks.findViewById<View>(R.id.liWebsite).performClick()
         noLinks.findViewById<View>(R.id.liLocation).performClick()
         assertNull(nextStarted())
+        val plain = directory.details(3)
+        plain.findViewById<View>(R.id.liWebsite).performClick()
+        assertEquals("http://parkclinic.example", nextStarted()!!.dataString)
+        // with no maps app the link opens as given in any app
+        withoutMapsApp(map)
+        plain.findViewById<View>(R.id.liLocation).performClick()
+        assertEquals(map, nextStarted()!!.dataString)
     }
 
     @Test

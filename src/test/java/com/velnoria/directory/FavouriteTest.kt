@@ -68,6 +68,27 @@ class FavouriteTest {
     }
 
     @Test
+    fun favouriteLinksKeepTheirSchemeAndMapsFallBack() {
+        val map = "https://maps.example/?q=Punjab%20Dhaba"
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
+        realm.insertOrUpdate(favourite(501, "Punjab Dhaba", 5, "Restaurants").apply {
+            directory_link = "http://punjabdhaba.example"
+            directory_map_link = map
+        })
+        realm.commitTransaction()
+
+        open().findViewById<RecyclerView>(R.id.recyclerFavourite).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<View>(R.id.btnView).performClick()
+        val dialog = dialogWith(R.id.txtAddtoFav)!!
+        dialog.findViewById<View>(R.id.liWebsite).performClick()
+        assertEquals("http://punjabdhaba.example", nextStarted()!!.dataString)
+        withoutMapsApp(map)
+        dialog.findViewById<View>(R.id.liLocation).performClick()
+        assertEquals(map, nextStarted()!!.dataString)
+    }
+
+    @Test
     fun j11_noFavouritesShowsTheEmptyView() {
         val activity = open()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.iv_no_data_found).visibility)

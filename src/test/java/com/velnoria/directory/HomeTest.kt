@@ -66,6 +66,46 @@ class HomeTest {
         rows.scrollToEnd()
         assertEquals(listOf(1, 2, 3), server.received.bodies("category").map { it["page"] })
         assertEquals(12, rows.adapter!!.itemCount)
+
+        // a refresh pages from the start again
+        home.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).refresh()
+        rows.scrollToEnd()
+        assertEquals(listOf(1, 2, 3, 1, 2), server.received.bodies("category").map { it["page"] })
+        assertEquals(12, rows.adapter!!.itemCount)
+    }
+
+    @Test
+    fun serverErrorsLeaveTheHomeScreenUsable() {
+        val server = StandIn.server
+        val home = start()
+        val rows = home.recyclerViewCategoryItem
+        // a page that fails closes the progress dialog and is asked for again on the next scroll
+        server.failing.add("category")
+        rows.scrollToEnd()
+        assertFalse(progressShowing())
+        server.failing.clear()
+        rows.scrollToEnd()
+        assertEquals(listOf(1, 2, 2), server.received.bodies("category").map { it["page"] })
+        assertEquals(12, rows.adapter!!.itemCount)
+
+        // a refresh that fails leaves empty lists, and the banner keeps turning
+        server.failing.addAll(listOf("category", "prime_category", "banner"))
+        home.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).refresh()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6))
+        assertEquals(0, rows.childCount)
+        assertEquals(0, home.recyclerView.childCount)
+        assertEquals(0, home.vpBanner.childCount)
+    }
+
+    @Test
+    fun leavingBeforeTheRepliesArriveIsSafe() {
+        val server = StandIn.server
+        server.held.addAll(listOf("big_banner", "category"))
+        Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy()
+        server.release("big_banner")
+        server.release("category")
+        settle()
+        assertEquals(1, server.received.bodies("big_banner").size)
     }
 
     @Test
@@ -81,10 +121,7 @@ class HomeTest {
         assertTrue(server.received.paths.none { it.endsWith("/category") || it.endsWith("/banner") || it.endsWith("/prime_category") })
 
         shadowOf(cm).setActiveNetworkInfo(network)
-        val swipe = root.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        settle()
+        root.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).refresh()
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.li_home).visibility)
         assertEquals(View.GONE, root.findViewById<View>(R.id.li_no_intenet).visibility)
         assertEquals(10, home.recyclerViewCategoryItem.adapter!!.itemCount)

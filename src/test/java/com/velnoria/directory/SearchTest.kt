@@ -51,9 +51,13 @@ class SearchTest {
         settle()
         assertEquals(listOf(1, 2), StandIn.server.received.bodies("category").map { it["page"] })
 
-        // the "Plumbers" chip shows its category alone; "All" shows every row again
-        search.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        // the "Plumbers" chip shows its category alone; a second tap or "All" shows every row again
+        val plumbers = search.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView
+        plumbers.performClick()
         assertEquals(1, search.rows.adapter!!.itemCount)
+        plumbers.performClick()
+        assertEquals(12, search.rows.adapter!!.itemCount)
+        plumbers.performClick()
         search.findViewById<View>(R.id.btnAllCategory).performClick()
         assertEquals(12, search.rows.adapter!!.itemCount)
 
@@ -72,8 +76,40 @@ class SearchTest {
         settle()
         assertEquals(listOf(1), tracked(2).map { it["category_id"] })
 
+        // an empty search shows the categories again, from their first page
         search.search("")
+        assertEquals(listOf(1, 2, 1), StandIn.server.received.bodies("category").map { it["page"] })
+        assertEquals(10, search.rows.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aPageThatFailsIsAskedForAgain() {
+        val search = open()
+        StandIn.server.failing.add("category")
+        search.rows.scrollBy(0, 100_000)
+        settle()
+        StandIn.server.failing.clear()
+        search.rows.scrollBy(0, -300)
+        search.rows.scrollBy(0, 100_000)
+        settle()
         assertEquals(listOf(1, 2, 2), StandIn.server.received.bodies("category").map { it["page"] })
+        assertEquals(12, search.rows.adapter!!.itemCount)
+    }
+
+    @Test
+    fun mapLinkWithoutMapsAppOpensAsGiven() {
+        val link = "https://maps.example/?q=Sharma%20Law%20Chambers"
+        StandIn.reset(sample {
+            getAsJsonArray("entries").map { it.asJsonObject }.first { it["directory_id"].asInt == 1001 }.addProperty("directory_map_link", link)
+        })
+        val search = open()
+        search.search("sharma")
+        search.rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btnView).performClick()
+        withoutMapsApp(link)
+        dialogWith(R.id.liLocation)!!.findViewById<View>(R.id.liLocation).performClick()
+        val map = nextStarted()!!
+        assertEquals(link, map.dataString)
+        assertEquals(null, map.`package`)
     }
 
     @Test
@@ -95,5 +131,9 @@ class SearchTest {
         assertEquals(listOf(3, 5, 1, 2, 4), results.map { it.directory_id })
         val stars = (0 until 3).map { search.rows.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.ivFavourites).visibility }
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE), stars)
+        // a starred row that is reused for one out of its window loses the star
+        val holder = search.rows.findViewHolderForAdapterPosition(0)!!
+        (search.rows.adapter as SearchCategoryAdapter).onBindViewHolder(holder, 3)
+        assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.ivFavourites).visibility)
     }
 }

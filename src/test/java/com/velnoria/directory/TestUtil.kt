@@ -5,9 +5,15 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.velnoria.directory.api.ApiClient
@@ -35,6 +41,7 @@ object StandIn {
     fun reset(data: String = DirectoryServer.sampleData()): DirectoryServer {
         server.load(data)
         server.received.clear()
+        server.failing.clear()
         return server
     }
 }
@@ -78,6 +85,26 @@ fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextS
 fun dialogWith(id: Int): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }
 
 fun tracked(type: Int): List<Map<String, Any?>> = StandIn.server.received.tracking.filter { it["tracking_type"] == type }
+
+/** Whether the app's progress dialog is showing. */
+fun progressShowing(): Boolean = ShadowDialog.getShownDialogs().any {
+    it.isShowing && (it.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as? ViewGroup)?.getChildAt(0) is ProgressBar
+}
+
+/** A pull to refresh, as the user's swipe ends it. */
+fun SwipeRefreshLayout.refresh() {
+    val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+    (listener.get(this) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    settle()
+}
+
+/** From now on an intent that nothing handles fails, and no maps app is installed: only a plain view of [link] opens. */
+fun withoutMapsApp(link: String) {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).checkActivities(true)
+    val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser.example"; name = "Browser" } }
+    shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)), browser)
+}
 
 /** The view of the row at [position], scrolled into sight. */
 fun RecyclerView.row(position: Int): View {

@@ -13,6 +13,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import java.io.File
 import java.net.InetAddress
+import java.util.Collections
 import java.util.logging.Level
 import java.util.logging.Logger
 
@@ -25,6 +26,19 @@ class DirectoryServer(dataJson: String = sampleData()) {
     private var data: Data = parse(dataJson)
 
     val received = Received()
+
+    /** Endpoints (e.g. "category") that answer 500, as a failing server would, until removed. */
+    val failing: MutableSet<String> = Collections.synchronizedSet(HashSet())
+
+    /** Endpoints whose replies wait, as on a slow network, until [release] lets them go. */
+    val held: MutableSet<String> = Collections.synchronizedSet(HashSet())
+
+    fun release(name: String) {
+        synchronized(held) {
+            held.remove(name)
+            (held as Object).notifyAll()
+        }
+    }
 
     /**
      * Starts on 127.0.0.1 on a free port and returns the base URL the app's ApiClient takes.
@@ -57,6 +71,10 @@ class DirectoryServer(dataJson: String = sampleData()) {
 
         val name = path.removePrefix(PREFIX)
         if (!path.startsWith(PREFIX) || name !in ENDPOINTS) return MockResponse().setResponseCode(404)
+        if (name in failing) return MockResponse().setResponseCode(500)
+        synchronized(held) {
+            while (name in held) (held as Object).wait()
+        }
         return MockResponse()
             .setHeader("Content-Type", "application/json; charset=utf-8")
             .setBody(gson.toJson(compute(data, name, body)))

@@ -33,14 +33,14 @@ class BannerPagerAdapter(
         val ivBanner = view.findViewById<ImageView>(R.id.ivBanner)
         val banner = listofBanner[position]
         var image = banner.image
-        if (!image.contains("https://")) {
+        if (!image.contains("https://") && !image.contains("http://")) {
             image = "https://$image"
         }
         Glide.with(context).load(image).into(ivBanner)
         ivBanner.setOnClickListener {
             if (banner.web_link != "") {
                 var url = banner.web_link
-                if (!url.contains("https://")) {
+                if (!url.contains("https://") && !url.contains("http://")) {
                     url = "https://$url"
                 }
                 context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))

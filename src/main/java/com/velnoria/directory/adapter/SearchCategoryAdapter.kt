@@ -93,7 +93,7 @@ class SearchCategoryAdapter(val context: Context?, val listofCategory: List<Sear
             var image = listofCategory!![position].image
             // A null or empty image starts no load.
             if (image != null && image != "") {
-                if (!image.contains("https://")) {
+                if (!image.contains("https://") && !image.contains("http://")) {
                     image = "https://" + image
                 }
 
@@ -101,6 +101,9 @@ class SearchCategoryAdapter(val context: Context?, val listofCategory: List<Sear
                 // ic_logo is loaded as the thumbnail and is shown until the full image arrives.
                 builder.thumbnail(Glide.with(context!!).load(R.drawable.ic_logo))
                     .into(ivCategoryImage)
+            } else {
+                // a recycled row must not keep the previous category's picture
+                Glide.with(context!!).clear(ivCategoryImage)
             }
             OnItemClickListener(position, listofCategory!![position], click_listener, 1)
         }
@@ -165,7 +168,7 @@ class SearchCategoryAdapter(val context: Context?, val listofCategory: List<Sear
 
 
             // Both the start day and the end day count as inside the range. Inside it,
-            // ivFavourites is visible only when is_featured is 1.
+            // ivFavourites is visible only when is_featured is 1; outside it, it is hidden.
             if (currentDate1 != startDate && currentDate1 != endDate) {
                 if (currentDate1.after(startDate) && currentDate1.before(endDate)) {
                     if (listofCategory!![position].is_featured == 1) {
@@ -173,6 +176,8 @@ class SearchCategoryAdapter(val context: Context?, val listofCategory: List<Sear
                     } else {
                         ivFavourites.visibility = View.GONE
                     }
+                } else {
+                    ivFavourites.visibility = View.GONE
                 }
             } else {
                 if (listofCategory!![position].is_featured == 1) {

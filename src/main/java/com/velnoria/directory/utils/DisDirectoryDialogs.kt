@@ -87,6 +87,7 @@ class DisDirectoryDialogs
                             context.startActivity(callIntent)
                         } catch (e:Exception) {
                             android.util.Log.e("ad","asdfasdf")
+                            Toast.makeText(context, "Call could not be started", Toast.LENGTH_LONG).show()
                         }
                     }
 
@@ -135,6 +136,8 @@ class DisDirectoryDialogs
                 realm.insertOrUpdate(obj)
                 realm.commitTransaction()
             } finally {
+                // a failed write must not leave the transaction open
+                if (realm.isInTransaction) realm.cancelTransaction()
             }
 
             // the favourite only counts as added if the stored count grew
@@ -150,6 +153,7 @@ class DisDirectoryDialogs
                     }
                 }
             }
+            realm.close()
 
 
         })
@@ -181,7 +185,7 @@ class DisDirectoryDialogs
                 return@OnClickListener;
             else
             {
-                if (!link.contains("https://")) {
+                if (!link.contains("https://") && !link.contains("http://")) {
 
                     link = "https://$link"
                 }

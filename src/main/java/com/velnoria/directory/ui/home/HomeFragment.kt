@@ -193,7 +193,7 @@ class HomeFragment : Fragment(),TrackingInterface {
         getBanner()
         getBigBannerAPI()
 
-        deviceToken = FirebaseInstanceId.getInstance().token.toString()
+        deviceToken = FirebaseInstanceId.getInstance().token ?: ""
 
         val swipeToRefresh:SwipeRefreshLayout=root!!.findViewById(R.id.swipeToRefresh) as SwipeRefreshLayout
         val liNoInternet: LinearLayout = root!!.findViewById(R.id.li_no_intenet)
@@ -215,14 +215,18 @@ class HomeFragment : Fragment(),TrackingInterface {
                     liHome.visibility = View.GONE
                     liNoInternet.visibility = View.VISIBLE
                 }
-                // Callbacks append with addAll, so every list is cleared and paging restarts at 1
-                // before refetching. Otherwise old rows would show twice. The big banner popup is
-                // not refetched here, so it appears only when the view is created.
+                // Callbacks append with addAll, so every list is cleared, its view told, and paging
+                // restarts at 1 before refetching. Otherwise old rows would show twice. The big
+                // banner popup is not refetched here, so it appears only when the view is created.
                 currentPage = 1
+                isLastPage = false
                 list.clear()
                 listPrimeCategory.clear()
                 listFilter.clear()
                 arrayList.clear()
+                categoryVAdapter.notifyDataSetChanged()
+                homescreenAdapter.notifyDataSetChanged()
+                bannerPagerAdapter!!.notifyDataSetChanged()
                 getListofCategory()
                 getListOfPrimeCategory()
                 getBanner()
@@ -346,8 +350,8 @@ class HomeFragment : Fragment(),TrackingInterface {
     private fun getListofCategory(){
         if (cd!=null) {
             if (cd!!.isConnectingToInternet()) {
-                // The dialog is shown for each page request and hidden on a successful response or
-                // on failure.
+                // The dialog is shown for each page request and hidden when any response or a
+                // failure comes.
                 progressDialog!!.showDialog()
                 val customerRequest = CategoryRequest(1, currentPage)
 
@@ -393,9 +397,9 @@ class HomeFragment : Fragment(),TrackingInterface {
     private inner class CategoryListCallback : Callback<CategoryListResponse> {
 
         override fun onResponse(call: Call<CategoryListResponse>, response: Response<CategoryListResponse>) {
+            isLoading=false
+            progressDialog!!.hideDialog()
             if (response.isSuccessful && response.body() != null) {
-                isLoading=false
-                progressDialog!!.hideDialog()
                 if (response.body()!!.data != null && response.body()!!.data.size > 0) {
                     // The page count is read from the first item of the response, so each page's
                     // value replaces the last.
@@ -431,7 +435,8 @@ class HomeFragment : Fragment(),TrackingInterface {
                     list.addAll(listFilter)
 
                     categoryVAdapter.notifyDataSetChanged()
-                    loadAds()
+                    // ads need the screen, which may have been left before the page came
+                    if (isAdded) loadAds()
 
                 }
                 // The flag flips only after a response for a page past totalPage. With totalPage
@@ -439,12 +444,16 @@ class HomeFragment : Fragment(),TrackingInterface {
                 if (currentPage>totalPage){
                     isLastPage=true
                 }
+            } else {
+                // the page was not loaded, so the next scroll asks for it again
+                currentPage -= 1
             }
         }
 
         override fun onFailure(call: Call<CategoryListResponse>, t: Throwable) {
             isLoading=false
             progressDialog!!.hideDialog()
+            currentPage -= 1
 
         }
 
@@ -462,7 +471,7 @@ class HomeFragment : Fragment(),TrackingInterface {
             // Clicking the banner and pressing ivClose both send tracking type 1 with category 0.
             getTracking(1,0)
             var url= webLink
-            if(!url.contains("https://")){
+            if(!url.contains("https://") && !url.contains("http://")){
                 url= "https://"+webLink
             }
             if(webLink!=""){
@@ -501,6 +510,8 @@ class HomeFragment : Fragment(),TrackingInterface {
         val bigBannerRequest=DirectoryRequest(1,-1)
         apiService.getBigBanner(bigBannerRequest).enqueue(object:Callback<BigBannerResponse>{
             override fun onResponse(call: Call<BigBannerResponse>, response: Response<BigBannerResponse>) {
+                // the popup needs the screen, which may have been left before the reply came
+                if(!isAdded) return
                 if(response.isSuccessful && response.body()!=null){
                     if(response.body()!!.data!=null && response.body()!!.data.size>0){
                         if(response.body()!!.data[0].image!=null && response.body()!!.data[0].image.length>0){

@@ -213,7 +213,7 @@ class FeedbackActivity : AppCompatActivity() {
                 progressDialog!!.showDialog()
 
                 var req=CategoryRequest(1,0)
-                val call = apiService.getCustomerList(req)
+                val call = apiService.getCategoryList(req)
                 call!!.enqueue(object : Callback<CategoryListResponse> {
                     override fun onResponse(call: Call<CategoryListResponse>, response: Response<CategoryListResponse>) {
                         progressDialog!!.hideDialog()

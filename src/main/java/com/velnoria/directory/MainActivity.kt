@@ -130,7 +130,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun getLeftSidebar() {
         if (cd!!.isConnectingToInternet()) {
-            apiService.getLeftSideBanner(CommonRequest(1)).enqueue(object : Callback<LeftSidebarResponse> {
+            apiService.getLeftSidebar(CommonRequest(1)).enqueue(object : Callback<LeftSidebarResponse> {
                 override fun onResponse(call: Call<LeftSidebarResponse>, response: Response<LeftSidebarResponse>) {
                     if (response.isSuccessful && response.body() != null) {
                         about = response.body()!!.about

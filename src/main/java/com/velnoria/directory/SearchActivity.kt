@@ -320,7 +320,7 @@ class SearchActivity : AppCompatActivity(){
                     1,
                     currentPage
                 )
-                val call = apiService.getCustomerList(categoryRequest)
+                val call = apiService.getCategoryList(categoryRequest)
                 call.enqueue(object : Callback<CategoryListResponse> {
                     override fun onResponse(call: Call<CategoryListResponse>, response: Response<CategoryListResponse>) {
                         progressDialog!!.hideDialog()

@@ -31,7 +31,7 @@ import retrofit2.http.POST
  * Retrofit resolves them under BASE_URL including "apis/v1/". A leading "/" would resolve against
  * the host root and drop that prefix. Each returned Call can be executed or enqueued only once.
  * Use clone() to repeat a request. Several method names differ from their paths, such as
- * getCustomerList for "category" and getContactRegarding for "contact_regarding".
+ * checkVersion for "force_update" and getContactRegarding for "contact_regarding".
  */
 interface ApiInterface {
     /// region LOGIN Module
@@ -65,7 +65,7 @@ interface ApiInterface {
     /// region LEFT SIDE BAR Module
 
     @POST("left_sidebar")
-    fun getLeftSideBanner(@Body request: CommonRequest): Call<LeftSidebarResponse>
+    fun getLeftSidebar(@Body request: CommonRequest): Call<LeftSidebarResponse>
 
     //endregion
 
@@ -79,7 +79,7 @@ interface ApiInterface {
     /// region CATEGORY Module
 
     @POST("category")
-    fun getCustomerList(@Body request: CategoryRequest): Call<CategoryListResponse>
+    fun getCategoryList(@Body request: CategoryRequest): Call<CategoryListResponse>
 
     //endregion
 

@@ -3,12 +3,12 @@ package com.velnoria.directory.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson sends page under the JSON key category_id, not page.
+ * Body with device_type and category_id; both default to 0.
  */
 data class BannerRequest(
     @SerializedName("device_type")
     val deviceType: Int = 0,
 
     @SerializedName("category_id")
-    val page: Int = 0
+    val categoryId: Int = 0
 )

@@ -3,12 +3,12 @@ package com.velnoria.directory.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * page is sent as search_keyword, a string that defaults to "0".
+ * The keyword is sent as search_keyword, a string that defaults to "0".
  */
 data class SearchRequest(
     @SerializedName("device_type")
     val deviceType: Int = 0,
 
     @SerializedName("search_keyword")
-    val page: String = "0"
+    val searchKeyword: String = "0"
 )

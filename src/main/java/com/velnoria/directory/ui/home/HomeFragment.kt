@@ -353,9 +353,9 @@ class HomeFragment : Fragment(),TrackingInterface {
                 // The dialog is shown for each page request and hidden when any response or a
                 // failure comes.
                 progressDialog!!.showDialog()
-                val customerRequest = CategoryRequest(1, currentPage)
+                val categoryRequest = CategoryRequest(1, currentPage)
 
-                apiService.getCustomerList(customerRequest).enqueue(CategoryListCallback())
+                apiService.getCategoryList(categoryRequest).enqueue(CategoryListCallback())
             }
         }
     }

@@ -99,7 +99,7 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
      */
     private var list: ArrayList<Any> = arrayListOf()
     private var listFilter: ArrayList<Any> = arrayListOf()
-    var arrayList: ArrayList<BannerResponse.DataBean> = arrayListOf()
+    var listBanner: ArrayList<BannerResponse.DataBean> = arrayListOf()
     var categoryId: Int = 0
     var bannerPagerAdapter: BannerPagerAdapter? = null
     var name: String = ""
@@ -110,9 +110,9 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
     var progressDialog: CustomProgressDialog? = null
     lateinit var prefs: SharedPreferences
     var deviceToken: String = ""
-    lateinit var string: String
+    lateinit var phoneNumber: String
 
-    private lateinit var homescreenAdapter: DirectoryAdapter
+    private lateinit var directoryAdapter: DirectoryAdapter
 
     /**
      * Ads are placed lazily into the directory list. Each loaded native ad goes to position
@@ -132,7 +132,7 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
             println("===>>> ad loaderr > "+adIndex+" "+it)
             // This writes into whatever adapter the field holds when the ad arrives, which may be
             // the filtered one built by searchApi.
-            homescreenAdapter.setAd(it, adIndex)
+            directoryAdapter.setAd(it, adIndex)
             val ads = adIndex + 15
             if (list.size >= ads) {
                 loadAds()
@@ -207,7 +207,7 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
 
         progressDialog = CustomProgressDialog(this)
         cd = ConnectionDetector(this)
-        bannerPagerAdapter = BannerPagerAdapter(this, arrayList)
+        bannerPagerAdapter = BannerPagerAdapter(this, listBanner)
         findViewById<AutoScrollViewPager>(R.id.vpBanner).adapter = bannerPagerAdapter
         findViewById<AutoScrollViewPager>(R.id.vpBanner).startAutoScroll()
         // The banner pager advances every 5000 ms and wraps around after the last page.
@@ -235,14 +235,14 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
             finish()
         }
 
-        // getDirectory and getBanner append to list and arrayList, so both are cleared, and their
+        // getDirectory and getBanner append to list and listBanner, so both are cleared, and their
         // views told, first or every refresh would duplicate entries. Ads start again at 1. The
         // spinner is stopped at once because getDirectory shows its own progress dialog while
         // loading.
         findViewById<SwipeRefreshLayout>(R.id.swipetoRefresh).setOnRefreshListener {
 
             list.clear()
-            arrayList.clear()
+            listBanner.clear()
             adIndex = 1
             bannerPagerAdapter!!.notifyDataSetChanged()
             findViewById<RecyclerView>(R.id.recyclerViewDirectory).adapter?.notifyDataSetChanged()
@@ -286,7 +286,7 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
 
         // A fresh adapter replaces the full-list one, so no ads placed earlier appear in the
         // filtered view.
-        homescreenAdapter =
+        directoryAdapter =
             DirectoryAdapter(this, listFilter, object : DirectoryAdapter.OnItemClickListener {
                 override fun onItemClicklistener(item: DirectoryListResponse.DataBean) {
                     displayDialog(item)
@@ -294,7 +294,7 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
             })
 
         findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerViewDirectory).adapter =
-            homescreenAdapter
+            directoryAdapter
 
     }
 
@@ -499,18 +499,18 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
                                                 endDateObj
                                             )
                                         ) {
-                                            arrayList.add(bean)
+                                            listBanner.add(bean)
                                         } else if (currentDate == startDateObj || currentDate == endDateObj) {
-                                            arrayList.add(bean)
+                                            listBanner.add(bean)
                                         }
                                     }
 
 
                                     bannerPagerAdapter!!.notifyDataSetChanged()
-                                    // In every branch, visibility follows arrayList rather than
+                                    // In every branch, visibility follows listBanner rather than
                                     // this response, so banners from an earlier load stay visible
                                     // when this response adds none.
-                                    if (arrayList.size > 0) {
+                                    if (listBanner.size > 0) {
                                         findViewById<AutoScrollViewPager>(R.id.vpBanner).visibility =
                                             View.VISIBLE
                                         findViewById<TabLayout>(R.id.tab_layout).visibility =
@@ -524,7 +524,7 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
 
 
                                 } else {
-                                    if (arrayList.size > 0) {
+                                    if (listBanner.size > 0) {
                                         findViewById<AutoScrollViewPager>(R.id.vpBanner).visibility =
                                             View.VISIBLE
                                         findViewById<TabLayout>(R.id.tab_layout).visibility =
@@ -537,7 +537,7 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
                                     }
                                 }
                             } else {
-                                if (arrayList.size > 0) {
+                                if (listBanner.size > 0) {
                                     findViewById<AutoScrollViewPager>(R.id.vpBanner).visibility =
                                         View.VISIBLE
                                     findViewById<TabLayout>(R.id.tab_layout).visibility =
@@ -592,7 +592,7 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
                                     // This appends, so callers must clear list before reloading.
                                     list.addAll(response.body()!!.data)
 
-                                    homescreenAdapter =
+                                    directoryAdapter =
                                         DirectoryAdapter(
                                             this@DirectoryActivity,
                                             list,
@@ -612,7 +612,7 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
                                     }
 
                                     findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerViewDirectory).adapter =
-                                        homescreenAdapter
+                                        directoryAdapter
 
                                 } else {
                                     findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerViewDirectory).visibility =
@@ -711,9 +711,9 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
                     }
                 }).check()
 
-            // string keeps the last number tapped so onRequestPermissionsResult can dial it. The
-            // Dexter grant path reads the item directly instead.
-            string = item.directory_mobile
+            // phoneNumber keeps the last number tapped so onRequestPermissionsResult can dial it.
+            // The Dexter grant path reads the item directly instead.
+            phoneNumber = item.directory_mobile
 
         }
         txtAddFav.setOnClickListener {
@@ -837,8 +837,8 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
         grantResults: IntArray
     ) {
 
-        // Only request code 1 is handled. On a grant it dials the number saved in string, which is
-        // lateinit and throws if no phone tap has set it yet.
+        // Only request code 1 is handled. On a grant it dials the number saved in phoneNumber,
+        // which is lateinit and throws if no phone tap has set it yet.
         when (requestCode) {
             1 -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -849,7 +849,7 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
                         )
                         == PackageManager.PERMISSION_GRANTED
                     ) {
-                        val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:${string}"))
+                        val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:${phoneNumber}"))
                         startActivity(intent)
                         Toast.makeText(this, "Permission Granted", Toast.LENGTH_SHORT).show()
                     }

@@ -37,7 +37,7 @@ class FavouriteActivity : AppCompatActivity() {
 
     lateinit var favouriteList:ArrayList<Favourite>
     lateinit var favouriteAdapter: FavouriteAdapter
-    lateinit var string:String
+    lateinit var phoneNumber:String
     // Open while the screen shows the favourites read through it; closed at destroy.
     lateinit var realm: Realm
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -107,8 +107,8 @@ class FavouriteActivity : AppCompatActivity() {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.dialog_directory_details)
-        val mDialogNo = dialog.findViewById(R.id.ivCloseButton) as ImageView
-        mDialogNo.setOnClickListener { dialog.dismiss() }
+        val ivClose = dialog.findViewById(R.id.ivCloseButton) as ImageView
+        ivClose.setOnClickListener { dialog.dismiss() }
         Realm.init(this)
         val txtHeader = dialog.findViewById(R.id.txtHeader) as TextView
         txtHeader.text = item.category_name
@@ -171,7 +171,7 @@ class FavouriteActivity : AppCompatActivity() {
                 }).check()
             // This runs on every tap, right after the permission check starts, whatever the
             // outcome of the request.
-            string = item.directory_mobile
+            phoneNumber = item.directory_mobile
         }
         txtAddtoFav.setOnClickListener {
             val realm = Realm.getDefaultInstance()

@@ -66,8 +66,8 @@ class SearchActivity : AppCompatActivity(){
     private var listPrimeCategory: ArrayList<PrimeCategoryResponse.DataBean>? = null
     lateinit var categoryVAdapter: CategoryVerticalAdapter
     lateinit var searchCategoryAdapter: SearchCategoryAdapter
-    lateinit var homescreenAdapter:CategoryAdapter
-    lateinit var string:String
+    lateinit var primeCategoryAdapter:CategoryAdapter
+    lateinit var phoneNumber:String
     lateinit var prefs:SharedPreferences
     lateinit var recyclerViewCategoryItem: RecyclerView
     lateinit var recyclerView: RecyclerView
@@ -137,15 +137,15 @@ class SearchActivity : AppCompatActivity(){
                     }
                 })
 
-            // This handler only runs on a click. By then homescreenAdapter has been assigned
+            // This handler only runs on a click. By then primeCategoryAdapter has been assigned
             // further down in init, so the lateinit is set.
-            homescreenAdapter.notifyDataSetChanged()
+            primeCategoryAdapter.notifyDataSetChanged()
             recyclerViewCategoryItem.adapter = categoryVAdapter
             btnAllCategory.setBackgroundResource(R.drawable.button_normal)
             btnAllCategory.setTextColor(ContextCompat.getColor(this@SearchActivity, R.color.colorBlack))
         }
 
-        homescreenAdapter = CategoryAdapter(this@SearchActivity,
+        primeCategoryAdapter = CategoryAdapter(this@SearchActivity,
             listPrimeCategory,
             object : CategoryAdapter.OnItemClickListener {
                 override fun onItemClicklistener(position: Int, item: PrimeCategoryResponse.DataBean) {
@@ -193,7 +193,7 @@ class SearchActivity : AppCompatActivity(){
                             }
                         })
                     recyclerViewCategoryItem.adapter = categoryVAdapter
-                    homescreenAdapter.notifyDataSetChanged()
+                    primeCategoryAdapter.notifyDataSetChanged()
 
                     for (databean in listPrimeCategory!!){
                         if (databean.isSelected)
@@ -221,7 +221,7 @@ class SearchActivity : AppCompatActivity(){
                     }
                 })
 
-            recyclerView.adapter = homescreenAdapter
+            recyclerView.adapter = primeCategoryAdapter
             recyclerViewCategoryItem.adapter = categoryVAdapter
 
         getListofCategory()
@@ -369,7 +369,7 @@ class SearchActivity : AppCompatActivity(){
                             if (listPrimeCategory != null){
                                 listPrimeCategory!!.addAll(response.body()!!.data)
                             }
-                            homescreenAdapter.notifyDataSetChanged()
+                            primeCategoryAdapter.notifyDataSetChanged()
                         }
                     }
                     override fun onFailure(call: Call<PrimeCategoryResponse>, t: Throwable) {
@@ -577,7 +577,7 @@ class SearchActivity : AppCompatActivity(){
                 }).check()
 
             // This value is set on every tap of the phone row, whatever the permission outcome.
-            string = item.directory_mobile
+            phoneNumber = item.directory_mobile
         }
 
         txtAddtofav.setOnClickListener {

@@ -23,7 +23,7 @@ import java.util.Date
  */
 class DirectoryAdapter(
     val context: Context,
-    val listofCategory: MutableList<Any>?,
+    val listofDirectory: MutableList<Any>?,
     val click_listener: OnItemClickListener?
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -45,26 +45,26 @@ class DirectoryAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        return when (listofCategory?.get(position)) {
+        return when (listofDirectory?.get(position)) {
             is UnifiedNativeAd -> return BANNER_AD_VIEW_TYPE
             else -> return MENU_ITEM_VIEW_TYPE
         }
     }
 
     override fun getItemCount(): Int {
-        return listofCategory!!.size
+        return listofDirectory!!.size
     }
 
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is MyViewHolderDr) {
-            val item = listofCategory?.get(position)
+            val item = listofDirectory?.get(position)
             // Entries that are neither rows nor ads bind nothing.
             if (item is DirectoryListResponse.DataBean) {
                 holder.bind(item, click_listener)
             }
         } else if (holder is AdViewDirectoryHolder) {
-            val item = listofCategory?.get(position) as? UnifiedNativeAd
+            val item = listofDirectory?.get(position) as? UnifiedNativeAd
             if (item != null) {
                 holder.bind(item)
             }
@@ -79,11 +79,11 @@ class DirectoryAdapter(
 
     fun setAd(ad: UnifiedNativeAd, index: Int) {
         // Only insert the ad where the list already reaches that index
-        if (listofCategory!!.size <= index)
+        if (listofDirectory!!.size <= index)
             return
         // With 5 items, index 3 shifts the old fourth item down. Index 5 is rejected, so ads are
         // never appended at the end.
-        listofCategory.add(index, ad)
+        listofDirectory.add(index, ad)
         notifyItemInserted(index)
     }
 

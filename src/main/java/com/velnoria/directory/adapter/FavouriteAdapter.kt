@@ -15,10 +15,10 @@ import com.velnoria.directory.R
 import com.velnoria.directory.model.Favourite
 
 /**
- * Every read of listofCategory uses !!, so it must be non-null before the RecyclerView asks for
+ * Every read of listofFavourite uses !!, so it must be non-null before the RecyclerView asks for
  * the item count or binds a row.
  */
-class FavouriteAdapter(val context: Context, val listofCategory: List<Favourite>?, val click_listener: OnItemClickListener?) : RecyclerView.Adapter<FavouriteAdapter.MyViewHolderDr>() {
+class FavouriteAdapter(val context: Context, val listofFavourite: List<Favourite>?, val click_listener: OnItemClickListener?) : RecyclerView.Adapter<FavouriteAdapter.MyViewHolderDr>() {
 
     interface OnItemClickListener {
         fun onItemClicklistener(postion: Int, item: Favourite)
@@ -51,13 +51,13 @@ class FavouriteAdapter(val context: Context, val listofCategory: List<Favourite>
     }
 
     override fun getItemCount(): Int {
-        return listofCategory!!.size
+        return listofFavourite!!.size
     }
 
     override fun onBindViewHolder(holder: MyViewHolderDr, position: Int) {
-        holder.txtData.text = listofCategory!![position].directory_name
-        holder.OnItemClickListener(position, listofCategory!![position], click_listener)
-        holder.txtType.text = listofCategory!![position].category_name
+        holder.txtData.text = listofFavourite!![position].directory_name
+        holder.OnItemClickListener(position, listofFavourite!![position], click_listener)
+        holder.txtType.text = listofFavourite!![position].category_name
 
 
         // Tapping the category label opens DirectoryActivity for this row's category, passed as
@@ -65,8 +65,8 @@ class FavouriteAdapter(val context: Context, val listofCategory: List<Favourite>
         holder.txtType.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 val intent = Intent(context, DirectoryActivity::class.java)
-                intent.putExtra("id", listofCategory!![position].category_id)
-                intent.putExtra("name", listofCategory!![position].category_name)
+                intent.putExtra("id", listofFavourite!![position].category_id)
+                intent.putExtra("name", listofFavourite!![position].category_name)
                 context.startActivity(intent)
             }
 

@@ -58,7 +58,7 @@ class HomeFragment : Fragment(),TrackingInterface {
 
     lateinit var recyclerView: RecyclerView
     lateinit var prefs: SharedPreferences
-    lateinit var homescreenAdapter: CategoryAdapter
+    lateinit var primeCategoryAdapter: CategoryAdapter
     lateinit var categoryVAdapter: CategoryVerticalAdapter
     var root: View? = null
 
@@ -67,7 +67,7 @@ class HomeFragment : Fragment(),TrackingInterface {
     lateinit var recyclerViewCategoryItem: RecyclerView
     var bannerPagerAdapter: BannerPagerAdapter? = null
     var cd: ConnectionDetector? = null
-    var arrayList: ArrayList<BannerResponse.DataBean> = ArrayList()
+    var listBanner: ArrayList<BannerResponse.DataBean> = ArrayList()
     private lateinit var listPrimeCategory: ArrayList<PrimeCategoryResponse.DataBean>
     /**
      * The client is created when the fragment is constructed.
@@ -123,7 +123,7 @@ class HomeFragment : Fragment(),TrackingInterface {
         recyclerViewCategoryItem.layoutManager = layoutManager
 
 
-        bannerPagerAdapter = BannerPagerAdapter(requireContext(), arrayList)
+        bannerPagerAdapter = BannerPagerAdapter(requireContext(), listBanner)
 
         vpBanner.adapter = bannerPagerAdapter
         // Pages advance every 5000 ms and wrap from the last banner back to the first.
@@ -139,7 +139,7 @@ class HomeFragment : Fragment(),TrackingInterface {
             startActivity(intent)
         }
 
-        homescreenAdapter =
+        primeCategoryAdapter =
             CategoryAdapter(requireContext(), listPrimeCategory, object : CategoryAdapter.OnItemClickListener {
                 override fun onItemClicklistener(position: Int, item: PrimeCategoryResponse.DataBean) {
                     activity?.let {
@@ -164,7 +164,7 @@ class HomeFragment : Fragment(),TrackingInterface {
 
             })
 
-        recyclerView.adapter = homescreenAdapter
+        recyclerView.adapter = primeCategoryAdapter
         recyclerViewCategoryItem.adapter = categoryVAdapter
 
         vpBanner.addOnPageChangeListener(PageChangeListener())
@@ -223,9 +223,9 @@ class HomeFragment : Fragment(),TrackingInterface {
                 list.clear()
                 listPrimeCategory.clear()
                 listFilter.clear()
-                arrayList.clear()
+                listBanner.clear()
                 categoryVAdapter.notifyDataSetChanged()
-                homescreenAdapter.notifyDataSetChanged()
+                primeCategoryAdapter.notifyDataSetChanged()
                 bannerPagerAdapter!!.notifyDataSetChanged()
                 getListofCategory()
                 getListOfPrimeCategory()
@@ -312,14 +312,14 @@ class HomeFragment : Fragment(),TrackingInterface {
                                     // dates. The window then includes both ends through the
                                     // equality branch below.
                                     if (currentDate.after(strStartDate) && currentDate.before(strEndDate)) {
-                                        arrayList.add(data)
+                                        listBanner.add(data)
                                     } else if (currentDate == strStartDate || currentDate == strEndDate) {
-                                        arrayList.add(data)
+                                        listBanner.add(data)
                                     }
                                 }
-                                // arrayList is the list the pager adapter was built with, so it is
+                                // listBanner is the list the pager adapter was built with, so it is
                                 // filled in place and then the adapter is notified.
-                                if(arrayList.size>0){
+                                if(listBanner.size>0){
                                     vpBanner.visibility= View.VISIBLE
                                 }else{
                                     vpBanner.visibility= View.GONE
@@ -381,7 +381,7 @@ class HomeFragment : Fragment(),TrackingInterface {
                             editor.apply()
                             if (response.body()!!.data!=null && response.body()!!.data.size>0){
                                 listPrimeCategory.addAll(response.body()!!.data)
-                                homescreenAdapter.notifyDataSetChanged()
+                                primeCategoryAdapter.notifyDataSetChanged()
                             }
                         }
                     }

@@ -73,7 +73,6 @@ import io.realm.Realm
 import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.Locale
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -155,7 +154,6 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             window.statusBarColor = ContextCompat.getColor(this, R.color.colorRed)
         }
 
@@ -328,7 +326,6 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
                             // A null or unparseable date throws here, inside the callback.
                             var endDateObj: Date = sdf.parse(endDate)
                             var startDateObj: Date = sdf.parse(startDate)
-                            startDateObj.compareTo(endDateObj)
                             // Formatting now and parsing it back drops every field DATE_FORMATE
                             // does not hold, so the equality checks below can match a start or end
                             // date exactly.
@@ -387,7 +384,6 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
                 startActivity(browse)
             }
         }
-        var currentImagePath = imagePath
 
         val imgClose: ImageView = dialog.findViewById<ImageView>(R.id.ivClose)
         val ivLoading: ImageView = dialog.findViewById<ImageView>(R.id.ivLoading)
@@ -401,7 +397,7 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
         }
 
         Glide.with(this)
-            .load("https://$currentImagePath")
+            .load("https://$imagePath")
             .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
@@ -485,14 +481,13 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
                                     // dates, both ends included, using the same rule as the big
                                     // banner. A null bean or a null date throws.
                                     for (bean in response.body()!!.data) {
-                                        val startDate: String = bean!!.start_date!!
-                                        val endDate: String = bean.end_date!!
+                                        val startDate: String = bean.start_date
+                                        val endDate: String = bean.end_date
 
                                         var sdf: SimpleDateFormat =
                                             SimpleDateFormat(DbConstants.DATE_FORMATE)
                                         var endDateObj: Date = sdf.parse(endDate)
                                         var startDateObj: Date = sdf.parse(startDate)
-                                        startDateObj.compareTo(endDateObj)
                                         val currentDate: Date = sdf.parse(sdf.format(Date()))
 
                                         if (currentDate.after(startDateObj) && currentDate.before(
@@ -809,16 +804,10 @@ class DirectoryActivity : AppCompatActivity(), TrackingInterface {
                     mapIntent.setPackage("com.google.android.apps.maps")
                     startActivity(mapIntent)
                 } catch (ex: Exception) {
-                    val uri = String.format(
-                        Locale.ENGLISH,
-                        "%s",
-                        item.directory_map_link
-                    )
-
                     val intent =
                         Intent(
                             Intent.ACTION_VIEW,
-                            Uri.parse(uri)
+                            Uri.parse(item.directory_map_link)
                         )
                     startActivity(intent)
                 }

@@ -31,7 +31,6 @@ import com.velnoria.directory.model.Favourite
 import io.realm.Realm
 import kotlinx.android.synthetic.main.activity_favourite.*
 import java.net.URLEncoder
-import java.util.Locale
 
 class FavouriteActivity : AppCompatActivity() {
 
@@ -70,32 +69,28 @@ class FavouriteActivity : AppCompatActivity() {
 
     private fun favouriteList() {
         realm = Realm.getDefaultInstance()
-        try {
-            val realnews = realm.where(Favourite::class.java)
-            val result = realnews.findAll()
-            if (result.size > 0) {
-                for (item in result){
-                    favouriteList.add(item)
-                }
-                // The adapter is assigned only here, so it stays uninitialised when there are no
-                // favourites. The dialog that uses it opens only from an adapter click.
-                favouriteAdapter = FavouriteAdapter(
-                    this,
-                    favouriteList,
-                    object : FavouriteAdapter.OnItemClickListener {
-                        @SuppressLint("LongLogTag")
-                        override fun onItemClicklistener(postion: Int, item: Favourite) {
-                            displayDialog(postion,item)
-                        }
-                    })
-                iv_no_data_found.visibility = View.GONE
-                recyclerFavourite.visibility = View.VISIBLE
-                recyclerFavourite.adapter = favouriteAdapter
-            } else {
-                iv_no_data_found.visibility = View.VISIBLE
-                recyclerFavourite.visibility = View.GONE
+        val result = realm.where(Favourite::class.java).findAll()
+        if (result.size > 0) {
+            for (item in result){
+                favouriteList.add(item)
             }
-        } finally {
+            // The adapter is assigned only here, so it stays uninitialised when there are no
+            // favourites. The dialog that uses it opens only from an adapter click.
+            favouriteAdapter = FavouriteAdapter(
+                this,
+                favouriteList,
+                object : FavouriteAdapter.OnItemClickListener {
+                    @SuppressLint("LongLogTag")
+                    override fun onItemClicklistener(postion: Int, item: Favourite) {
+                        displayDialog(postion,item)
+                    }
+                })
+            iv_no_data_found.visibility = View.GONE
+            recyclerFavourite.visibility = View.VISIBLE
+            recyclerFavourite.adapter = favouriteAdapter
+        } else {
+            iv_no_data_found.visibility = View.VISIBLE
+            recyclerFavourite.visibility = View.GONE
         }
     }
 
@@ -195,15 +190,12 @@ class FavouriteActivity : AppCompatActivity() {
             dialog.dismiss()
         }
         liWhatsapp.setOnClickListener {
-            try {
-                // URLEncoder uses form encoding, so spaces in the message become "+" and newlines
-                // become "%0A".
-                var url = "https://api.whatsapp.com/send?phone=" + "+91" + item.directory_mobile + "&text=" + URLEncoder.encode("Hi, I got your Contact Number from Malout Directory Mobile App. You can also Download this App simply by clicking on this link : http://app.directory.example \n\nThanks","UTF-8")
-                val i = Intent(Intent.ACTION_VIEW)
-                i.data = Uri.parse(url)
-                startActivity(i)
-            } finally {
-            }
+            // URLEncoder uses form encoding, so spaces in the message become "+" and newlines
+            // become "%0A".
+            var url = "https://api.whatsapp.com/send?phone=" + "+91" + item.directory_mobile + "&text=" + URLEncoder.encode("Hi, I got your Contact Number from Malout Directory Mobile App. You can also Download this App simply by clicking on this link : http://app.directory.example \n\nThanks","UTF-8")
+            val i = Intent(Intent.ACTION_VIEW)
+            i.data = Uri.parse(url)
+            startActivity(i)
         }
         liMessage.setOnClickListener {
             val smsIntent = Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", item.directory_mobile, null))
@@ -243,14 +235,9 @@ class FavouriteActivity : AppCompatActivity() {
                     startActivity(intent)
                 } catch (e: Exception) {
                     // Google Maps unavailable: let any app open the link
-                    val uri = String.format(
-                        Locale.ENGLISH,
-                        "%s",
-                        item.directory_map_link
-                    )
                     val intent = Intent(
                         Intent.ACTION_VIEW, Uri.parse(
-                            uri
+                            item.directory_map_link
                         )
                     )
                     startActivity(intent)

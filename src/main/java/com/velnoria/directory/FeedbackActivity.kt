@@ -145,7 +145,7 @@ class FeedbackActivity : AppCompatActivity() {
 
                 val call = apiService.getFeedback(req)
 
-                call!!.enqueue(object : Callback<FeedbackResponse> {
+                call.enqueue(object : Callback<FeedbackResponse> {
                     override fun onResponse(call: Call<FeedbackResponse>, response: Response<FeedbackResponse>) {
 
                         progressDialog!!.hideDialog()
@@ -179,7 +179,7 @@ class FeedbackActivity : AppCompatActivity() {
         var req=CommonRequest(1)
 
         val call = apiService.getContactRegarding(req)
-        call!!.enqueue(object : Callback<ContractRegardingResponse> {
+        call.enqueue(object : Callback<ContractRegardingResponse> {
             override fun onResponse(call: Call<ContractRegardingResponse>, response: Response<ContractRegardingResponse>) {
 
                 progressDialog!!.hideDialog()
@@ -214,7 +214,7 @@ class FeedbackActivity : AppCompatActivity() {
 
                 var req=CategoryRequest(1,0)
                 val call = apiService.getCategoryList(req)
-                call!!.enqueue(object : Callback<CategoryListResponse> {
+                call.enqueue(object : Callback<CategoryListResponse> {
                     override fun onResponse(call: Call<CategoryListResponse>, response: Response<CategoryListResponse>) {
                         progressDialog!!.hideDialog()
                         if (response.isSuccessful && response.body() != null) {

@@ -54,7 +54,6 @@ import kotlinx.android.synthetic.main.activity_search.*
 import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.Locale
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -73,7 +72,7 @@ class SearchActivity : AppCompatActivity(){
     lateinit var recyclerView: RecyclerView
 
     private val apiService: ApiInterface =
-        ApiClient.client!!.create(ApiInterface::class.java)
+        ApiClient.client.create(ApiInterface::class.java)
     private var isLoading = false
     private var isLastPage = false
     private var totalPage = 0
@@ -325,7 +324,7 @@ class SearchActivity : AppCompatActivity(){
                     override fun onResponse(call: Call<CategoryListResponse>, response: Response<CategoryListResponse>) {
                         progressDialog!!.hideDialog()
                         isLoading = false
-                        if (response!!.isSuccessful && response.body() != null) {
+                        if (response.isSuccessful && response.body() != null) {
                             totalPage = response.body()!!.total_pages
                             // Each page is appended to list, which is the list the unfiltered
                             // adapter shows, so earlier pages stay visible.
@@ -365,7 +364,7 @@ class SearchActivity : AppCompatActivity(){
                     override fun onResponse(
                         call: Call<PrimeCategoryResponse>,
                         response: Response<PrimeCategoryResponse>) {
-                        if (response!!.isSuccessful && response.body() != null) {
+                        if (response.isSuccessful && response.body() != null) {
                             if (listPrimeCategory != null){
                                 listPrimeCategory!!.addAll(response.body()!!.data)
                             }
@@ -402,20 +401,17 @@ class SearchActivity : AppCompatActivity(){
                     override fun onResponse(call: Call<SearchResponse>,
                                             response: Response<SearchResponse>) {
                         progressDialog!!.hideDialog()
-                        if (response!!.isSuccessful && response.body() != null) {
+                        if (response.isSuccessful && response.body() != null) {
                             val mainSearchList = ArrayList<SearchResponse.DataBean>()
                             mainSearchList.addAll(response.body()!!.data)
                             // a listing keeps its featured flag only from its start date through its end date
-                            for (s in mainSearchList){
-                                val data = s as SearchResponse.DataBean
+                            for (data in mainSearchList){
                                 val bean_start_date = data.start_date
                                 val bean_end_date = data.end_date
                                 val fmt = SimpleDateFormat(DbConstants.DATE_FORMATE)
                                 val date_end = fmt.parse(bean_end_date)
                                 val date_start_date = fmt.parse(bean_start_date)
-                                val date_curent_date = fmt.parse(SimpleDateFormat(DbConstants.DATE_FORMATE).format(
-                                    Date()
-                                ))
+                                val date_curent_date = fmt.parse(fmt.format(Date()))
                                 // Today's date is formatted and parsed again with the same
                                 // pattern, so it carries the same precision as the start and end
                                 // dates. It can then equal either end exactly. Together with the
@@ -424,17 +420,17 @@ class SearchActivity : AppCompatActivity(){
                                 // the 1st and on the 10th.
                                 if (date_curent_date.after(date_start_date) && date_curent_date.before(date_end)) {
                                     if (data.is_featured == 1){
-                                        (s as SearchResponse.DataBean).is_featured = 1
+                                        data.is_featured = 1
                                     }
                                 }else if (date_curent_date == date_start_date || date_curent_date == date_end){
                                     if (data.is_featured == 1){
-                                        (s as SearchResponse.DataBean).is_featured = 1
+                                        data.is_featured = 1
                                     }
                                 }else{
                                     // Only a flag that is 1 is cleared here. A listing outside its
                                     // window that already has 0 is left as it is.
                                     if (data.is_featured == 1){
-                                        (s as SearchResponse.DataBean).is_featured = 0
+                                        data.is_featured = 0
                                     }
                                 }
                             }
@@ -445,8 +441,7 @@ class SearchActivity : AppCompatActivity(){
                                 // become [1,1,0,0]. sortWith is stable, so rows with equal flags
                                 // keep the order the server sent.
                                 mainSearchList.sortWith(Comparator { t2, t1 ->
-                                    compareValues((t1 as SearchResponse.DataBean).is_featured,
-                                        (t2 as SearchResponse.DataBean).is_featured)
+                                    compareValues(t1.is_featured, t2.is_featured)
                                 })
                             }
                             searchCategoryAdapter = SearchCategoryAdapter(this@SearchActivity,
@@ -667,8 +662,7 @@ class SearchActivity : AppCompatActivity(){
                     intent.setPackage("com.google.android.apps.maps")
                     startActivity(intent)
                 } catch (e: Exception) {
-                    val geoUri = String.format(Locale.ENGLISH, "%s", item.directory_map_link)
-                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(geoUri))
+                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(item.directory_map_link))
                     startActivity(intent)
                 }
             }

@@ -131,10 +131,9 @@ class DirectoryAdapter(
             val sdf = SimpleDateFormat(DbConstants.DATE_FORMATE)
             val d1: Date = sdf.parse(end_date)
             val d2: Date = sdf.parse(start_date)
-            val sdfa = SimpleDateFormat(DbConstants.DATE_FORMATE)
             // Formatting now and parsing it back drops whatever the format omits. If it holds only
             // a date, today compares as midnight.
-            val fd2: Date = sdfa.parse(sdfa.format(Date()))
+            val fd2: Date = sdf.parse(sdf.format(Date()))
 
             // This covers the strict interior of the window. The next branch adds the two end
             // days, so the window includes both ends.

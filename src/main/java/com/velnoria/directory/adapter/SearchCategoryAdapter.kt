@@ -154,23 +154,17 @@ class SearchCategoryAdapter(val context: Context?, val listofCategory: List<Sear
             val endDate: Date = sdf.parse(end_date)
             var startDate: Date = sdf.parse(start_date)
 
-            startDate.compareTo(endDate)
-
-            //Date-time
-            val dateFormat = SimpleDateFormat(DbConstants.DATE_FORMATE)
-            val currentDate = Date()
             // Formatting the current time and parsing it back drops any detail DATE_FORMATE leaves
             // out. This keeps today comparable with startDate and endDate at the same precision.
             // For a date-only format, today equals startDate on the start day itself.
-            val currentDate2 = dateFormat.format(currentDate)
-            val currentDate1 = sdf.parse(currentDate2)
+            val currentDate = sdf.parse(sdf.format(Date()))
 
 
 
             // Both the start day and the end day count as inside the range. Inside it,
             // ivFavourites is visible only when is_featured is 1; outside it, it is hidden.
-            if (currentDate1 != startDate && currentDate1 != endDate) {
-                if (currentDate1.after(startDate) && currentDate1.before(endDate)) {
+            if (currentDate != startDate && currentDate != endDate) {
+                if (currentDate.after(startDate) && currentDate.before(endDate)) {
                     if (listofCategory!![position].is_featured == 1) {
                         ivFavourites.visibility = View.VISIBLE
                     } else {

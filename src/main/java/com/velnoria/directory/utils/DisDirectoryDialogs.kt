@@ -44,9 +44,9 @@ class DisDirectoryDialogs
         // Realm must be initialised before the favourite handler opens the default instance.
         Realm.init(context)
 
-        var txtHeader: TextView =dialog.findViewById(R.id.txtHeader) as TextView
-        var txtDirectoryName: TextView =dialog.findViewById(R.id.txtDirectoryName) as TextView
-        var txtDescriptions: TextView =dialog.findViewById(R.id.txtDescriptions) as TextView
+        var txtHeader: TextView =dialog.findViewById(R.id.txtHeader)
+        var txtDirectoryName: TextView =dialog.findViewById(R.id.txtDirectoryName)
+        var txtDescriptions: TextView =dialog.findViewById(R.id.txtDescriptions)
 
 
 
@@ -55,19 +55,19 @@ class DisDirectoryDialogs
         txtHeader.text=item.category_name
         txtDescriptions.text=item.directory_description
 
-        val liPhone: LinearLayout =dialog.findViewById(R.id.liPhone) as LinearLayout
-        val liWhatsapp: LinearLayout =dialog.findViewById(R.id.liWhatsapp) as LinearLayout
-        val liMessage: LinearLayout =dialog.findViewById(R.id.liMessage) as LinearLayout
-        val liWebsite: LinearLayout =dialog.findViewById(R.id.liWebsite) as LinearLayout
-        val liShare: LinearLayout =dialog.findViewById(R.id.liShare) as LinearLayout
-        val liLocation: LinearLayout =dialog.findViewById(R.id.liLocation) as LinearLayout
-        val txtAddtoFav: TextView =dialog.findViewById(R.id.txtAddtoFav) as TextView
-        val txtMobileNumber: TextView =dialog.findViewById(R.id.txtMobileNumber) as TextView
+        val liPhone: LinearLayout =dialog.findViewById(R.id.liPhone)
+        val liWhatsapp: LinearLayout =dialog.findViewById(R.id.liWhatsapp)
+        val liMessage: LinearLayout =dialog.findViewById(R.id.liMessage)
+        val liWebsite: LinearLayout =dialog.findViewById(R.id.liWebsite)
+        val liShare: LinearLayout =dialog.findViewById(R.id.liShare)
+        val liLocation: LinearLayout =dialog.findViewById(R.id.liLocation)
+        val txtAddtoFav: TextView =dialog.findViewById(R.id.txtAddtoFav)
+        val txtMobileNumber: TextView =dialog.findViewById(R.id.txtMobileNumber)
         // The stored number has no prefix. The label, WhatsApp and share add +91, while call and
         // SMS use it unchanged.
         txtMobileNumber.text= "+91" + item.directory_mobile
 
-        val txtFixNow: TextView =dialog.findViewById(R.id.txtFixNow) as TextView
+        val txtFixNow: TextView =dialog.findViewById(R.id.txtFixNow)
         txtFixNow.setOnClickListener{
             // The feedback screen receives the category id under the key "id", not the directory
             // id.

@@ -128,7 +128,7 @@ class HomeFragment : Fragment(),TrackingInterface {
         vpBanner.adapter = bannerPagerAdapter
         // Pages advance every 5000 ms and wrap from the last banner back to the first.
         vpBanner.startAutoScroll()
-        vpBanner.setInterval(5000.toLong())
+        vpBanner.setInterval(5000)
         vpBanner.setCycle(true)
         // Passing true lets the dots rebuild when the adapter reports changes.
         root!!.findViewById<TabLayout>(R.id.tab_dots).setupWithViewPager(vpBanner, true)
@@ -195,7 +195,7 @@ class HomeFragment : Fragment(),TrackingInterface {
 
         deviceToken = FirebaseInstanceId.getInstance().token ?: ""
 
-        val swipeToRefresh:SwipeRefreshLayout=root!!.findViewById(R.id.swipeToRefresh) as SwipeRefreshLayout
+        val swipeToRefresh:SwipeRefreshLayout=root!!.findViewById(R.id.swipeToRefresh)
         val liNoInternet: LinearLayout = root!!.findViewById(R.id.li_no_intenet)
         val liHome: LinearLayout = root!!.findViewById(R.id.li_home)
 
@@ -304,7 +304,6 @@ class HomeFragment : Fragment(),TrackingInterface {
                                     val dateFormat = SimpleDateFormat(DbConstants.DATE_FORMATE)
                                     val strEndDate = dateFormat.parse(end_date)
                                     val strStartDate = dateFormat.parse(start_date)
-                                    strStartDate.compareTo(strEndDate)
                                     val currentDate = dateFormat.parse(dateFormat.format(Date()))
 
                                     // The current time is formatted and reparsed with the same
@@ -420,15 +419,13 @@ class HomeFragment : Fragment(),TrackingInterface {
                                     adIndex+=1
                                 }
                             }
-                            var itemAdd:CategoryListResponse.DataBean=item
                             // Both spellings of the travel agent category are marked AD_TYPE_MUST;
                             // every other item gets AD_TYPE_NORMAL.
-                            itemAdd.ad=DbConstants.AD_TYPE_MUST
-                            listFilter.add(itemAdd)
+                            item.ad=DbConstants.AD_TYPE_MUST
+                            listFilter.add(item)
                         }else{
-                            var itemAdd:CategoryListResponse.DataBean=item
-                            itemAdd.ad=DbConstants.AD_TYPE_NORMAL
-                            listFilter.add(itemAdd)
+                            item.ad=DbConstants.AD_TYPE_NORMAL
+                            listFilter.add(item)
                         }
                     }
 
@@ -521,7 +518,6 @@ class HomeFragment : Fragment(),TrackingInterface {
                             val dateFormat = SimpleDateFormat(DbConstants.DATE_FORMATE)
                             val strEndDate = dateFormat.parse(end_date)
                             val strStartDate = dateFormat.parse(start_date)
-                            strStartDate.compareTo(strEndDate)
                             val currentDate = dateFormat.parse(dateFormat.format(Date()))
 
                             // Only the first entry is checked, and it gets the same inclusive

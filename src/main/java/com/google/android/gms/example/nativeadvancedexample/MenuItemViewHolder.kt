@@ -31,7 +31,7 @@ class MenuItemViewHolder(parent: View) : RecyclerView.ViewHolder(parent) {
         if (thumbUrl != null && thumbUrl != "") {
 
             var finalUrl: String
-            if (!thumbUrl!!.contains("https://") && !thumbUrl.contains("http://")) {
+            if (!thumbUrl.contains("https://") && !thumbUrl.contains("http://")) {
                 finalUrl = "https://$thumbUrl"
             } else {
                 finalUrl = thumbUrl

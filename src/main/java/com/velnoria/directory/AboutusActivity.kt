@@ -34,7 +34,7 @@ class AboutusActivity :AppCompatActivity(){
         w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             w.statusBarColor = ContextCompat.getColor(this, R.color.colorRed)
         }
 

@@ -88,7 +88,7 @@ class SearchActivity : AppCompatActivity(){
         w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         // statusBarColor exists from API 21 onward.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor = ContextCompat.getColor(this, R.color.colorRed)
         }
         // If no token is available yet, an empty token is kept.

@@ -33,7 +33,7 @@ class AdViewHolder(parent: View) : RecyclerView.ViewHolder(parent) {
         (itemView.findViewById<UnifiedNativeAdView>(R.id.ad_view).headlineView as TextView).text = nativeAd.headline
         itemView.findViewById<UnifiedNativeAdView>(R.id.ad_view).mediaView.setMediaContent(nativeAd.mediaContent)
 
-        // Les éléments facultatifs absents sont masqués plutôt que remplis avec une valeur null.
+        // Missing optional assets are hidden rather than filled with null.
         if (nativeAd.body == null) {
             // INVISIBLE keeps the row's space, so the layout does not shift between ads with and
             // without a body.
@@ -83,7 +83,7 @@ class AdViewHolder(parent: View) : RecyclerView.ViewHolder(parent) {
             itemView.findViewById<UnifiedNativeAdView>(R.id.ad_view).advertiserView.visibility = View.VISIBLE
         }
 
-        // Cela doit intervenir après la définition des vues de la publicité.
+        // This must come after the ad's asset views are set.
         itemView.findViewById<UnifiedNativeAdView>(R.id.ad_view).setNativeAd(nativeAd)
 
     }

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 class CountryAdapterTest {
 
     @Test
-    fun j17_rowsShowCodeAndNameAndATapHandsOverThatCountry() {
+    fun rowsShowCodeAndNameAndATapHandsOverThatCountry() {
         val context = RuntimeEnvironment.getApplication()
         val countries = arrayListOf(CountryModel("+91", "India"), CountryModel("+977", "Nepal"))
         var picked: CountryModel? = null

@@ -44,7 +44,7 @@ class DirectoryTest {
     }
 
     @Test
-    fun j8_directoryShowsEntriesBannerSearchShareAndRefresh() {
+    fun directoryShowsEntriesBannerSearchShareAndRefresh() {
         val directory = openDirectory()
         assertEquals("Doctors", directory.findViewById<TextView>(R.id.txtTitle).text)
         assertEquals(3, directory.rows.adapter!!.itemCount)
@@ -78,7 +78,7 @@ class DirectoryTest {
     }
 
     @Test
-    fun j8_emptyCategoryShowsNoData() {
+    fun emptyCategoryShowsNoData() {
         StandIn.reset(sample { add("entries", JsonArray()) })
         val directory = openDirectory()
         assertEquals(View.VISIBLE, directory.findViewById<View>(R.id.noDataFound).visibility)
@@ -86,7 +86,7 @@ class DirectoryTest {
     }
 
     @Test
-    fun j9_detailsDialogShowsTheEntryAndItsActions() {
+    fun detailsDialogShowsTheEntryAndItsActions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
         val dialog = openDirectory().details(0)
         assertEquals("Dr. Anil Sharma Clinic", dialog.findViewById<TextView>(R.id.txtDirectoryName).text)
@@ -140,7 +140,7 @@ class DirectoryTest {
     }
 
     @Test
-    fun j10_addToFavouriteStoresTheEntryOnce() {
+    fun addToFavouriteStoresTheEntryOnce() {
         val dialog = openDirectory().details(0)
         val label = dialog.findViewById<TextView>(R.id.txtAddtoFav)
         label.performClick()
@@ -154,7 +154,7 @@ class DirectoryTest {
     }
 
     @Test
-    fun j16_directoryCallTrackingSendsType4() {
+    fun directoryCallTrackingSendsType4() {
         openDirectory().callTracking()
         settle()
         assertEquals(listOf(0), tracked(4).map { it["category_id"] })

@@ -39,7 +39,7 @@ class FavouriteTest {
     }
 
     @Test
-    fun j11_favouritesListOpenTheirDetailsAndRemove() {
+    fun favouritesListOpenTheirDetailsAndRemove() {
         val realm = Realm.getDefaultInstance()
         realm.beginTransaction()
         realm.insertOrUpdate(favourite(101, "Dr. Anil Sharma Clinic", 1, "Doctors"))
@@ -89,7 +89,7 @@ class FavouriteTest {
     }
 
     @Test
-    fun j11_noFavouritesShowsTheEmptyView() {
+    fun noFavouritesShowsTheEmptyView() {
         val activity = open()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.iv_no_data_found).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.recyclerFavourite).visibility)

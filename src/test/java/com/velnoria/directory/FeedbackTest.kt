@@ -43,7 +43,7 @@ class FeedbackTest {
     }
 
     @Test
-    fun j12_feedbackSendsThePickedIdsAndClosesOnOkay() {
+    fun feedbackSendsThePickedIdsAndClosesOnOkay() {
         val activity = open()
         val category = activity.findViewById<MySpinnerView>(R.id.spinnerCategory)
         category.pick(3)

@@ -48,7 +48,7 @@ class HomeTest {
     }
 
     @Test
-    fun j1_homeShowsBannersChipsAndPagedCategories() {
+    fun homeShowsBannersChipsAndPagedCategories() {
         val server = StandIn.server
         val home = start()
         assertEquals(2, home.vpBanner.adapter!!.count)
@@ -109,7 +109,7 @@ class HomeTest {
     }
 
     @Test
-    fun j1_offlineShowsNoInternetAndRefreshReloads() {
+    fun offlineShowsNoInternetAndRefreshReloads() {
         val server = StandIn.server
         val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = cm.activeNetworkInfo
@@ -129,7 +129,7 @@ class HomeTest {
     }
 
     @Test
-    fun j2_bigBannerOpensItsLinkAndTracks() {
+    fun bigBannerOpensItsLinkAndTracks() {
         start()
         val dialog = dialogWith(R.id.ivBigBanner)!!
         dialog.findViewById<View>(R.id.ivBigBanner).performClick()
@@ -182,7 +182,7 @@ class HomeTest {
     }
 
     @Test
-    fun j16_categoryOpenTracksType2AndCallTrackingType4() {
+    fun categoryOpenTracksType2AndCallTrackingType4() {
         val home = start()
         val row = home.recyclerViewCategoryItem.findViewHolderForAdapterPosition(0)!!.itemView
         row.findViewById<View>(R.id.linearCategory).performClick()

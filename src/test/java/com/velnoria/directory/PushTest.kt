@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 class PushTest {
 
     @Test
-    fun j15_pushMessagePostsANotificationThatOpensMain() {
+    fun pushMessagePostsANotificationThatOpensMain() {
         val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
         service.onMessageReceived(RemoteMessage(mapOf("title" to "Big sale", "body" to "Half price today")))
 

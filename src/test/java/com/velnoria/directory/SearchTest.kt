@@ -40,7 +40,7 @@ class SearchTest {
     }
 
     @Test
-    fun j7_allCategoryScreenFromHomeChipsTypingAndSearch() {
+    fun allCategoryScreenFromHomeChipsTypingAndSearch() {
         val search = open()
         assertEquals(10, search.rows.adapter!!.itemCount)
         search.rows.scrollBy(0, 100_000)

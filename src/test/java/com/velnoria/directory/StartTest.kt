@@ -35,7 +35,7 @@ class StartTest {
     }
 
     @Test
-    fun j3_loginAsksUntilAMobileIsSavedAndTrackingSendsIt() {
+    fun loginAsksUntilAMobileIsSavedAndTrackingSendsIt() {
         startMain()
         val dialog = dialogWith(R.id.btnLogin)!!
         login("", "")
@@ -64,7 +64,7 @@ class StartTest {
     }
 
     @Test
-    fun j4_savedMobileSendsTheTokenAndSkipsLogin() {
+    fun savedMobileSendsTheTokenAndSkipsLogin() {
         prefs().edit().putString("mobile", "9000000000").commit()
         startMain()
         assertEquals(FirebaseInstanceId.getInstance().token, StandIn.server.received.fcmIds["9000000000"])
@@ -72,7 +72,7 @@ class StartTest {
     }
 
     @Test
-    fun j5_newerVersionShowsAnUpdateDialogThatStays() {
+    fun newerVersionShowsAnUpdateDialogThatStays() {
         prefs().edit().putString("mobile", "9000000000").commit()
         startMain()
         assertNull(dialogWith(android.R.id.button1))
@@ -87,7 +87,7 @@ class StartTest {
     }
 
     @Test
-    fun j6_drawerOpensFavouritesVideoAboutAndWhatsApp() {
+    fun drawerOpensFavouritesVideoAboutAndWhatsApp() {
         prefs().edit().putString("mobile", "9000000000").commit()
         val menu = startMain().findViewById<NavigationView>(R.id.nav_view).menu
         for ((item, screen) in listOf(
@@ -102,7 +102,7 @@ class StartTest {
     }
 
     @Test
-    fun j13_aboutShowsTheServersAboutTextJustified() {
+    fun aboutShowsTheServersAboutTextJustified() {
         StandIn.reset(sample { addProperty("about", "Every shop in town, in one list.") })
         prefs().edit().putString("mobile", "9000000000").commit()
         startMain().findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_about, 0)

@@ -25,7 +25,7 @@ class VideoTest {
     }
 
     @Test
-    fun j14_videoLoadsTheIdAfterVEqualsOfTheSavedUrl() {
+    fun videoLoadsTheIdAfterVEqualsOfTheSavedUrl() {
         StandIn.reset(sample { addProperty("youtube_url", "https://www.youtube.com/watch?v=Vx7kQ2mPz4A&t=42s") })
         prefs().edit().putString("mobile", "9000000000").commit()
         startMain().findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_video, 0)
